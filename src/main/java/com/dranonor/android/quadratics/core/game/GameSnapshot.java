@@ -12,6 +12,7 @@ import com.dranonor.android.quadratics.persistance.Prefs;
 
 import java.io.IOException;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -24,8 +25,8 @@ public class GameSnapshot {
 	/* Stats */
 	private int gamesCount;
 	/**
-	 * Keys of the highscores preferences file. restoreSnapshot parses each one as LevelStats JSON,
-	 * so only keys in that form survive a round trip.
+	 * Entries of the highscores preferences file, each a LevelStats JSON that restoreSnapshot
+	 * parses.
 	 */
 	private Set<String> levelStats;
 	private boolean eastereggFound;
@@ -114,7 +115,11 @@ public class GameSnapshot {
 		// An empty highscores file leaves levelStats null rather than an empty set;
 		// restoreSnapshot checks for null.
 		if (map != null && map.size() > 0) {
-			snapshot.setLevelStats(map.keySet());
+			Set<String> entries = new HashSet<>();
+			for (Object entry : map.values()) {
+				entries.add(String.valueOf(entry));
+			}
+			snapshot.setLevelStats(entries);
 		}
 		
 		return snapshot;
