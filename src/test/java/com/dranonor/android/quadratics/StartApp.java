@@ -17,9 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app as the launcher does on a fresh install: the MAIN/LAUNCHER activity (the intro),
@@ -33,6 +35,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // Robolectric decodes no sound; every source plays as a default medium.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
@@ -45,17 +49,30 @@ public class StartApp {
         save(home, "2-home.png");
     }
 
-    private static Activity start(Class<?> activityClass, Intent intent) {
+    /**
+     * Builds the activity and lets it run for six seconds, drawing a frame every 100 ms as the
+     * screen would, so that animations driven by drawing (the intro's logo) play through.
+     */
+    private static Activity start(Class<?> activityClass, Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Activity activity = Robolectric.buildActivity((Class<Activity>) activityClass, intent).setup().get();
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        for (int frame = 0; frame < 60; frame++) {
+            draw(activity);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
         return activity;
     }
 
-    private static void save(Activity activity, String name) throws Exception {
+    private static Bitmap draw(Activity activity) {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static void save(Activity activity, String name) throws Exception {
+        Bitmap bitmap = draw(activity);
         File file = new File("target/screens", name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
