@@ -469,6 +469,9 @@ public class GameActivity extends BaseActivity
             // the next save replaces it.
             GameStatePersister.deleteGameState(this);
             androidGame.restore(persistedGameState);
+            // restore reports the score while the game is paused, which onScoreChanged does not
+            // display, so the restored score is shown here.
+            scoreDisplay.setText(String.valueOf(androidGame.getScoreHolder().getScore()));
 
             // Reopened with the pause or ad dialog still showing, the game stays paused and the
             // dialog decides how to continue.
@@ -689,6 +692,9 @@ public class GameActivity extends BaseActivity
                     updateIGCAmount(2, true);
                     pauseGame();
                     androidGame.performUndo();
+                    // The undone score is reported while the game is paused, which onScoreChanged
+                    // does not display, so it is shown here.
+                    scoreDisplay.setText(String.valueOf(androidGame.getScoreHolder().getScore()));
                     showMessageAndResume(R.string.game_undo_msg, 1000);
                 }
                 else {
