@@ -1,0 +1,9 @@
+// Local stand-in for the Facebook SDK's FacebookException, not the real one.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}
