@@ -645,7 +645,8 @@ public class GameActivity extends BaseActivity
      * One freeze at a time, for 2 IGC, and only while a game is in progress.
      */
     private void performTimeFreeze() {
-        if (androidGame.isGameInProgress()){
+        // A freeze pauses the game, so a running freeze counts as in progress to reach its toast.
+        if (timeFreezeMode || androidGame.isGameInProgress()){
             if (!timeFreezeMode) {
                 int amount = BillingUtils.getIGCAmount(this);
                 if (amount >= 2) {

@@ -94,7 +94,7 @@ public class SelectedSquaresIndicator extends View implements OnIndicatorValueCh
     private void onSelectionChanged()
     {
         // The cast requires the parent to be a LinearLayout.
-        LinearLayout.LayoutParams params = (LayoutParams) getLayoutParams();
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
 
         if(selectedSquares > 1)
         {
