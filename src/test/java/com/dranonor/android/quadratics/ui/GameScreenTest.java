@@ -57,12 +57,12 @@ public class GameScreenTest {
 
         // One square, or two of different colours, score nothing and cost no move.
         swipe(at(3, 3));
-        SquareView[] mixed = pair(false);
+        SquareView[] mixed = pair(game, false);
         swipe(mixed[0], mixed[1]);
         assertEquals("0", text(R.id.score_bar_score));
         assertEquals("30", text(R.id.actionbar_gamemoves));
 
-        SquareView[] chain = pair(true);
+        SquareView[] chain = pair(game, true);
         int[][] expected = afterClearing(chain);
         swipe(chain);
         assertEquals("20", text(R.id.score_bar_score));
@@ -77,10 +77,10 @@ public class GameScreenTest {
         }
 
         for (int move = 28; move > 0; move--) {
-            swipe(pair(true));
+            swipe(pair(game, true));
         }
-        chain = pair(true);
-        dispatchSwipe(chain);
+        chain = pair(game, true);
+        dispatchSwipe(game, chain);
         assertEquals("0", text(R.id.actionbar_gamemoves));
         assertEquals(getString(R.string.game_end_msg), text(R.id.game_message));
         idle(5000);
@@ -194,7 +194,7 @@ public class GameScreenTest {
         idle(1500);
 
         before = colours();
-        swipe(pair(true));
+        swipe(pair(game, true));
         assertEquals("20", text(R.id.score_bar_score));
         game.findViewById(R.id.extra_feature_mitigate_gameconstraint).performClick();
         idle(1500);
@@ -222,7 +222,7 @@ public class GameScreenTest {
     @Test
     public void theEndOverlayShowsMoveScoresAndSharesRestartsOrLeaves() {
         start("Level_Default_MOVE");
-        swipe(pair(true));
+        swipe(pair(game, true));
         swipe(paint(Color.RED, 1, 6, 2, 6, 3, 6));
         playOut();
         assertEquals("610", text(R.id.end_dialog_score));
@@ -278,7 +278,7 @@ public class GameScreenTest {
     /** Swipes pairs until the moves run out and the end overlay shows. */
     private void playOut() {
         while (!text(R.id.actionbar_gamemoves).equals("0")) {
-            swipe(pair(true));
+            swipe(pair(game, true));
         }
         idle(4000);
         assertEquals(View.VISIBLE, game.findViewById(R.id.game_end_overlay).getVisibility());
@@ -317,13 +317,14 @@ public class GameScreenTest {
     }
 
     /** Two neighbouring squares of the same or of different colours, read off the board. */
-    private SquareView[] pair(boolean sameColour) {
+    public static SquareView[] pair(GameActivity game, boolean sameColour) {
+        PlayboardLayout board = (PlayboardLayout) game.findViewById(R.id.game_content);
         for (int i = 0; i < 36; i++) {
-            Square a = ((SquareView) board().getChildAt(i)).getSquare();
+            Square a = ((SquareView) board.getChildAt(i)).getSquare();
             for (int j = 0; j < 36; j++) {
-                Square b = ((SquareView) board().getChildAt(j)).getSquare();
+                Square b = ((SquareView) board.getChildAt(j)).getSquare();
                 if (i != j && a.isNextNeighbor(b) && (a.getColor() == b.getColor()) == sameColour) {
-                    return new SquareView[]{(SquareView) board().getChildAt(i), (SquareView) board().getChildAt(j)};
+                    return new SquareView[]{(SquareView) board.getChildAt(i), (SquareView) board.getChildAt(j)};
                 }
             }
         }
@@ -362,12 +363,12 @@ public class GameScreenTest {
     }
 
     private void swipe(SquareView... chain) {
-        dispatchSwipe(chain);
+        dispatchSwipe(game, chain);
         idle(1500);
     }
 
     /** Presses on the first square, moves through the others in steps and lifts on the last. */
-    private void dispatchSwipe(SquareView... chain) {
+    public static void dispatchSwipe(GameActivity game, SquareView... chain) {
         View window = game.getWindow().getDecorView();
         Rect r = new Rect();
         long time = SystemClock.uptimeMillis();

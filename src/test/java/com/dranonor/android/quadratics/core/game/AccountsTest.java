@@ -152,6 +152,9 @@ public class AccountsTest {
         stats.setLevelId("Level_Default_MOVE");
         stats.setScore(420);
         PreferencesManager.updateHighScore(app, stats);
+        Prefs.with(app).save("StartedGameCount", 7);
+        Prefs.with(app).save("UsedCouponCodes", "WELCOME10");
+        BillingUtils.updateHasFeature(app, "remove_ads", true);
         for (int i = 0; i < 10; i++) {
             click(home, R.id.actionbar_app_name);
         }
@@ -163,6 +166,9 @@ public class AccountsTest {
         assertEquals(app.getString(R.string.preference_item_gps_restore_savedgame_done),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(Prefs.with(app).getBoolean("FoundEasteregg", false));
+        assertEquals(7, Prefs.with(app).getInt("StartedGameCount", 0));
+        assertEquals("WELCOME10", Prefs.with(app).getString("UsedCouponCodes", ""));
+        assertTrue(BillingUtils.hasFeature(app, "remove_ads"));
         assertEquals(420, PreferencesManager.getHighScore(app, "Level_Default_MOVE").getScore());
     }
 

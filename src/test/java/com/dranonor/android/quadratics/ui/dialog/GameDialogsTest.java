@@ -11,11 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +22,7 @@ import com.dranonor.android.quadratics.billing.google.BillingUtils;
 import com.dranonor.android.quadratics.core.GameActivity;
 import com.dranonor.android.quadratics.core.MainActivity;
 import com.dranonor.android.quadratics.persistance.Prefs;
+import com.dranonor.android.quadratics.ui.GameScreenTest;
 import com.dranonor.android.quadratics.ui.PlayboardLayout;
 import com.dranonor.android.quadratics.ui.SquareView;
 
@@ -89,7 +87,8 @@ public class GameDialogsTest {
         ActivityController<GameActivity> left =
                 Robolectric.buildActivity(GameActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         idle(3000);
-        swipeSameColourPair(left.get());
+        GameScreenTest.dispatchSwipe(left.get(), GameScreenTest.pair(left.get(), true));
+        idle(3000);
         assertEquals("20", text(left.get(), R.id.score_bar_score));
         assertEquals("29", text(left.get(), R.id.actionbar_gamemoves));
         int[] board = colours(left.get());
@@ -106,6 +105,11 @@ public class GameDialogsTest {
         assertArrayEquals(board, colours(resumed));
         assertEquals("20", text(resumed, R.id.score_bar_score));
         assertEquals("29", text(resumed, R.id.actionbar_gamemoves));
+
+        // The save is used up once it is resumed.
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.play_mode_move).performClick();
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.play_screen_resume).getVisibility());
     }
 
     @Test
@@ -225,40 +229,5 @@ public class GameDialogsTest {
             colours[i] = ((SquareView) board.getChildAt(i)).getSquare().getColor();
         }
         return colours;
-    }
-
-    /** Swipes from a square to a neighbour of the same colour. */
-    private static void swipeSameColourPair(GameActivity game) {
-        PlayboardLayout board = (PlayboardLayout) game.findViewById(R.id.game_content);
-        for (int i = 0; i < board.getChildCount(); i++) {
-            SquareView from = (SquareView) board.getChildAt(i);
-            for (int j = 0; j < board.getChildCount(); j++) {
-                SquareView to = (SquareView) board.getChildAt(j);
-                if (from != to && from.getSquare().isNextNeighbor(to.getSquare())
-                        && from.getSquare().getColor() == to.getSquare().getColor()) {
-                    swipe(game, from, to);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no pair to swipe");
-    }
-
-    private static void swipe(GameActivity game, View from, View to) {
-        Rect a = new Rect();
-        Rect b = new Rect();
-        from.getGlobalVisibleRect(a);
-        to.getGlobalVisibleRect(b);
-        View window = game.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        int steps = 10;
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, a.centerX(), a.centerY(), 0));
-        for (int s = 1; s <= steps; s++) {
-            float x = a.centerX() + (b.centerX() - a.centerX()) * s / (float) steps;
-            float y = a.centerY() + (b.centerY() - a.centerY()) * s / (float) steps;
-            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * s, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * steps + 10, MotionEvent.ACTION_UP, b.centerX(), b.centerY(), 0));
-        idle(3000);
     }
 }
