@@ -206,6 +206,7 @@ public class GameActivity extends BaseActivity
     public void onStart(){
         super.onStart();
         adNetworkMediator.onStart();
+        initializePlayboard();
     }
 
     @Override
@@ -213,7 +214,6 @@ public class GameActivity extends BaseActivity
         super.onResume();
         adNetworkMediator.onResume();
         SystemUiHelper.START_IMMERSIVE(this);
-        initializePlayboard();
     }
 
     /**
@@ -273,7 +273,7 @@ public class GameActivity extends BaseActivity
     }
 
     /**
-     * Pausing first means the game comes back through onResume and initializePlayboard.
+     * Pausing first means the game comes back through onStart and initializePlayboard.
      */
     private void launchBillingActivity() {
         pauseGame();
@@ -459,8 +459,9 @@ public class GameActivity extends BaseActivity
     }
 
     private void initializePlayboard() {
-        // Runs on every onResume. A bundle from the GAME_RESUME intent or from onSaveInstanceState
-        // is restored instead of starting a fresh game.
+        // Runs on every onStart, so a screen only paused keeps its game. A bundle from the
+        // GAME_RESUME intent or from onSaveInstanceState is restored instead of starting a fresh
+        // game.
         if (persistedGameState == null) {
             startGameDelayed();
         }
@@ -776,7 +777,7 @@ public class GameActivity extends BaseActivity
     }
 
     /**
-     * The bundle is kept in memory for the next onResume and also persisted, so the level can
+     * The bundle is kept in memory for the next onStart and also persisted, so the level can
      * later be reopened with GAME_RESUME.
      */
     @Override
@@ -1011,9 +1012,9 @@ public class GameActivity extends BaseActivity
 
     @Override
     public void onScoreChanged(ScoreHolder newScore) {
-        // A score change after the limit is hit, or outside a running game, is routed to end
-        // handling instead of being displayed.
-        if (!androidGame.getGameConstraint().limitHit() && androidGame.isGameInProgress()) {
+        // A score change after the limit is hit, or outside a running game or freeze, is routed to
+        // end handling instead of being displayed.
+        if (!androidGame.getGameConstraint().limitHit() && (timeFreezeMode || androidGame.isGameInProgress())) {
             changeScore(newScore);
         }
         else {

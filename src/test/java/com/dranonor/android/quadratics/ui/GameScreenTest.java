@@ -4,13 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,8 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -47,6 +53,7 @@ import java.util.Arrays;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.dranonor.android.quadratics.game")
 public class GameScreenTest {
 
+    private ActivityController<GameActivity> controller;
     private GameActivity game;
 
     @Test
@@ -217,6 +224,15 @@ public class GameScreenTest {
         assertEquals(4, BillingUtils.getIGCAmount(game));
         idle(4000);
         assertNotEquals(frozen, text(R.id.actionbar_gamemoves));
+
+        // A match during a freeze shows its points at once and ends the freeze.
+        game.findViewById(R.id.extra_feature_mitigate_gameconstraint).performClick();
+        frozen = text(R.id.actionbar_gamemoves);
+        dispatchSwipe(game, pair(game, true));
+        assertEquals("20", text(R.id.score_bar_score));
+        assertEquals("+20", text(R.id.game_message));
+        idle(2000);
+        assertNotEquals(frozen, text(R.id.actionbar_gamemoves));
     }
 
     @Test
@@ -238,11 +254,20 @@ public class GameScreenTest {
         }
         assertEquals("20", ((TextView) chart.getChildAt(0)).getText().toString());
 
+        // As the platform does at app start: from target 24 on, a file:// URI leaving the app throws.
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "initVmDefaults",
+                ClassParameter.from(ApplicationInfo.class, game.getApplicationInfo()));
         game.findViewById(R.id.game_end_share).performClick();
         Intent chooser = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("610"));
+        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        // Back from the chooser, which only paused the screen, the end overlay stays.
+        controller.pause().resume();
+        idle(3000);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.game_end_overlay).getVisibility());
+        assertEquals("610", text(R.id.score_bar_score));
 
         game.findViewById(R.id.game_end_restart).performClick();
         idle(3000);
@@ -260,7 +285,8 @@ public class GameScreenTest {
     private void start(String levelId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class);
         intent.putExtra("levelId", levelId);
-        game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        game = controller.get();
         idle(3000);
     }
 

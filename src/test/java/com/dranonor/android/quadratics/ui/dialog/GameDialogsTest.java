@@ -99,12 +99,26 @@ public class GameDialogsTest {
         View resume = home.findViewById(R.id.play_screen_resume);
         assertEquals(View.VISIBLE, resume.getVisibility());
         resume.performClick();
-        GameActivity resumed = Robolectric.buildActivity(GameActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        ActivityController<GameActivity> again = Robolectric.buildActivity(GameActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        GameActivity resumed = again.get();
         idle(3000);
         assertArrayEquals(board, colours(resumed));
         assertEquals("20", text(resumed, R.id.score_bar_score));
         assertEquals("29", text(resumed, R.id.actionbar_gamemoves));
+
+        // Paused without a stop, the screen keeps the moves made since and comes back paused.
+        for (int move = 0; move < 3; move++) {
+            GameScreenTest.dispatchSwipe(resumed, GameScreenTest.pair(resumed, true));
+            idle(3000);
+        }
+        board = colours(resumed);
+        again.pause().resume();
+        idle(3000);
+        assertArrayEquals(board, colours(resumed));
+        assertEquals("80", text(resumed, R.id.score_bar_score));
+        assertEquals("26", text(resumed, R.id.actionbar_gamemoves));
+        assertNotNull(dialog(resumed, PAUSE));
 
         // The save is used up once it is resumed.
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
