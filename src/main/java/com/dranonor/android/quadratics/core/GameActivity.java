@@ -405,6 +405,7 @@ public class GameActivity extends BaseActivity
         switch (androidGame.getGameConstraint().getType()){
             case TIME:
                 mitigateButton.setIcon(R.drawable.ic_time_freeze);
+                mitigateButton.setText(R.string.extra_freeze);
                 CheatSheet.setup(mitigateButton, R.string.extra_feature_freeze_time);
                 gameMoveDisplay.setCompoundDrawablesWithIntrinsicBounds(
                         getResources().getDrawable(R.drawable.constraint_time), null, null, null
@@ -412,6 +413,7 @@ public class GameActivity extends BaseActivity
                 break;
             case MOVE:
                 mitigateButton.setIcon(R.drawable.ic_undo);
+                mitigateButton.setText(R.string.extra_undo);
                 CheatSheet.setup(mitigateButton, R.string.extra_feature_undo);
                 gameMoveDisplay.setCompoundDrawablesWithIntrinsicBounds(
                         getResources().getDrawable(R.drawable.constraint_move), null, null, null
