@@ -43,9 +43,10 @@ public class GameAdDialog extends DialogFragment {
 
         messageView = (TextView) view.findViewById(R.id.ad_dialog_message);
 
-        // Disabled until the ad is there.
+        // Disabled, and dimmed to show it, until the ad is there.
         watchButton = (MenuButtonView) view.findViewById(R.id.ad_dialog_watch);
         watchButton.setEnabled(false);
+        watchButton.setAlpha(0.4f);
         watchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,6 +84,7 @@ public class GameAdDialog extends DialogFragment {
         adNotAvailable = false;
         messageView.setText(R.string.ad_dialog_available);
         watchButton.setEnabled(true);
+        watchButton.setAlpha(1f);
     }
 
     /**

@@ -120,8 +120,10 @@ public class GameDialogsTest {
         assertNotNull(dialog(game, AD));
         View watch = dialog(game, AD).getView().findViewById(R.id.ad_dialog_watch);
         assertFalse(watch.isEnabled());
+        assertTrue("a disabled watch looks dimmed", watch.getAlpha() < 1f);
         idle(1000);
         assertTrue(watch.isEnabled());
+        assertEquals(1f, watch.getAlpha(), 0f);
 
         watch.performClick();
         idle(0);
