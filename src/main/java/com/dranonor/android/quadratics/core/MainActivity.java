@@ -318,6 +318,8 @@ public class MainActivity extends BaseActivity {
                 initializePlayScreen(levelId);
             }
         });
+        // A picked mode starts at its normal level, so the switch is turned off to match.
+        diffSwitch.setChecked(false);
         initializePlayScreen(levelId);
         if (!(viewFlipper.getDisplayedChild() == 1)) {
             viewFlipper.setDisplayedChild(1);

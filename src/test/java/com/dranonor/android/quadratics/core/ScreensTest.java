@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -142,6 +143,12 @@ public class ScreensTest {
         resume.performClick();
         game = assertStarted(home, GameActivity.class);
         assertEquals("resumeGame", game.getStringExtra("GameType"));
+
+        home.onBackPressed();
+        home.findViewById(R.id.play_mode_time).performClick();
+        assertFalse(((CompoundButton) home.findViewById(R.id.play_mode_difficulty)).isChecked());
+        home.findViewById(R.id.play_screen_play).performClick();
+        assertEquals("Level_Default_TIME", assertStarted(home, GameActivity.class).getStringExtra("levelId"));
     }
 
     @Test
