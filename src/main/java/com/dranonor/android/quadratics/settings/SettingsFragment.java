@@ -156,14 +156,7 @@ public class SettingsFragment extends PreferenceFragment {
                                     settingsListener.onCouponCodeEntered(input.getText().toString());
                                 }
                             }
-                        }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(final DialogInterface dialog, final int which) {
-                        if (settingsListener != null) {
-                            settingsListener.onCouponCodeEntered(input.getText().toString());
-                        }
-                    }
-                }).show();
+                        }).setNegativeButton(android.R.string.cancel, null).show();
                 return true;
             }
         });

@@ -54,6 +54,12 @@ public class SettingsScreenTest {
     @Test
     public void couponIsValidOnceThenUsedUnknownIsInvalidEmptyDoesNothing() {
         SettingsActivity settings = start();
+        click(settings, app.getString(R.string.preference_item_coupon_key));
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(cancelled).getView()).setText("WELCOME10");
+        cancelled.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, BillingUtils.getIGCAmount(app));
 
         enterCoupon(settings, "WELCOME10");
         assertTrue(ShadowToast.showedToast(app.getString(R.string.coupon_code_valid)));
