@@ -106,7 +106,7 @@ public class GameSnapshot {
 		
 		snapshot.setGamesCount(prefs.getInt("StartedGameCount", 0));
 		snapshot.setRemovedAds(prefs.getBoolean("remove_ads", false));
-		snapshot.setInitialFacebookLogin(prefs.getBoolean("InitialFacebookLogin", false));
+		snapshot.setInitialFacebookLogin(prefs.getBoolean("InitialFacebookLogin", true));
 		snapshot.setUsedVoucherCodes(prefs.getString("UsedCouponCodes", ""));
 		snapshot.setEastereggFound(prefs.getBoolean("FoundEasteregg", false));
 		

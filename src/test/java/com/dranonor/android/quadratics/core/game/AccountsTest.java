@@ -164,6 +164,8 @@ public class AccountsTest {
                 ShadowToast.getTextOfLatestToast());
         assertTrue(Prefs.with(app).getBoolean("FoundEasteregg", false));
         assertEquals(420, PreferencesManager.getHighScore(app, "Level_Default_MOVE").getScore());
+        assertEquals("never signed in to Facebook: the first login still pays", "+10",
+                text(home().findViewById(R.id.facebook_authButton), R.id.menu_btn_price));
     }
 
     @Test
