@@ -110,7 +110,7 @@ public class BillingActivity extends BaseActivity implements InAppBillingService
             }
             updateIGCAmountView();
         }
-        // The snapshot carries both the balance and the ad removal.
+        // The snapshot carries the ad removal; it holds no coin balance.
         updateGameSnapshot();
     }
 
