@@ -31,9 +31,10 @@ public class InAppBillingService {
     }
 
     /**
-     * The checkout every purchase goes to. Without a Play Store nothing is paid.
+     * The checkout every purchase goes to. Without a Play Store nothing is paid; only test code
+     * in this package sets it otherwise.
      */
-    public static Checkout checkout = new Checkout() {
+    static Checkout checkout = new Checkout() {
         @Override
         public int purchase(String productId) {
             return BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE;

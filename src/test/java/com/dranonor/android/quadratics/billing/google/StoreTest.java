@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.vending.billing.InAppBillingService;
+import com.android.vending.billing.TestCheckout;
 import com.dranonor.android.quadratics.R;
 import com.dranonor.android.quadratics.ads.AdNetworkMediator;
 import com.dranonor.android.quadratics.core.GameActivity;
@@ -37,18 +37,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 
-    private InAppBillingService.Checkout unpaid;
     private ActivityController<MainActivity> home;
 
     @Before
     public void setUp() {
-        unpaid = InAppBillingService.checkout;
         home = Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     @After
     public void tearDown() {
-        InAppBillingService.checkout = unpaid;
+        TestCheckout.setPaid(false);
     }
 
     /** Taps the home screen's store button and brings up the screen it starts. */
@@ -88,7 +86,7 @@ public class StoreTest {
 
     @Test
     public void paidPurchasesCreditCoinsAndRemoveAds() {
-        InAppBillingService.checkout = productId -> InAppBillingService.BILLING_RESPONSE_RESULT_OK;
+        TestCheckout.setPaid(true);
         BillingActivity store = openStore();
 
         buy(store, "coins_50");
