@@ -170,6 +170,8 @@ public class AccountsTest {
         assertEquals("WELCOME10", Prefs.with(app).getString("UsedCouponCodes", ""));
         assertTrue(BillingUtils.hasFeature(app, "remove_ads"));
         assertEquals(420, PreferencesManager.getHighScore(app, "Level_Default_MOVE").getScore());
+        assertEquals("never signed in to Facebook: the first login still pays", "+10",
+                text(home().findViewById(R.id.facebook_authButton), R.id.menu_btn_price));
     }
 
     @Test
