@@ -2,7 +2,6 @@
 // members this game calls.
 package com.db.chart.view;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -51,9 +50,6 @@ public abstract class ChartView extends RelativeLayout {
     private DecimalFormat labelsFormat = new DecimalFormat();
 
     private boolean shown;
-    private Animation animation;
-    private ValueAnimator showAnimator;
-    private float showFraction = 1f;
 
     private final Paint axisPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -126,25 +122,11 @@ public abstract class ChartView extends RelativeLayout {
     }
 
     /**
-     * Draws the chart, bringing the entries in with the animation.
+     * Draws the chart in its final state at once; the animation's settings are taken and not played.
      */
     public void show(Animation animation) {
-        this.animation = animation;
         this.shown = true;
-        if (showAnimator != null) {
-            showAnimator.cancel();
-        }
-        showFraction = 0f;
-        showAnimator = ValueAnimator.ofFloat(0f, 1f);
-        showAnimator.setDuration(animation.getDuration());
-        showAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator a) {
-                showFraction = (Float) a.getAnimatedValue();
-                invalidate();
-            }
-        });
-        showAnimator.start();
+        invalidate();
     }
 
 
@@ -152,15 +134,9 @@ public abstract class ChartView extends RelativeLayout {
      * Drops all sets, tooltips and settings of the last show, so nothing is drawn.
      */
     public void reset() {
-        if (showAnimator != null) {
-            showAnimator.cancel();
-            showAnimator = null;
-        }
         data.clear();
         removeAllViews();
         shown = false;
-        animation = null;
-        showFraction = 1f;
         gridType = GridType.NONE;
         minValue = 0;
         maxValue = 0;
@@ -190,12 +166,17 @@ public abstract class ChartView extends RelativeLayout {
     }
 
     /**
-     * Pixel x of an entry: entries are spread evenly between the border spacings.
+     * Pixel x of an entry: entries are spread evenly, the first and last dots whole inside the area,
+     * the border spacing from its edges.
      */
     protected float getEntryX(int index, int count) {
         Rect a = getChartArea();
-        float left = a.left + borderSpacing;
-        float width = a.width() - 2 * borderSpacing;
+        float inset = borderSpacing;
+        for (LineSet set : data) {
+            inset = Math.max(inset, borderSpacing + set.getDotsRadius() + set.getDotsStrokeThickness());
+        }
+        float left = a.left + inset;
+        float width = a.width() - 2 * inset;
         return count > 1 ? left + width * index / (count - 1) : left + width / 2;
     }
 
@@ -207,26 +188,7 @@ public abstract class ChartView extends RelativeLayout {
     }
 
     /**
-     * Where an entry is drawn now, during the show animation included: {x, y, alpha}.
-     */
-    protected float[] getAnimatedEntry(LineSet set, int index) {
-        float x = getEntryX(index, set.size());
-        float y = getValueY(set.getValue(index));
-        float alpha = 1f;
-        if (animation != null && showFraction < 1f) {
-            Rect a = getChartArea();
-            float progress = animation.getEntryProgress(index, set.size(), showFraction);
-            float sx = animation.getStartX() < 0 ? x : a.left + a.width() * animation.getStartX();
-            float sy = animation.getStartY() < 0 ? y : a.bottom - a.height() * animation.getStartY();
-            x = sx + (x - sx) * progress;
-            y = sy + (y - sy) * progress;
-            alpha = animation.getEntryAlpha(progress);
-        }
-        return new float[]{x, y, alpha};
-    }
-
-    /**
-     * Touch area of an entry at its final place: a square around the dot, at least 24 dp wide.
+     * Touch area of an entry: a square around the dot, at least 24 dp wide.
      */
     protected Rect getEntryRegion(LineSet set, int index) {
         float x = getEntryX(index, set.size());
@@ -279,8 +241,8 @@ public abstract class ChartView extends RelativeLayout {
     protected abstract void onDrawChart(Canvas canvas, ArrayList<LineSet> data);
 
     /**
-     * A tap on an entry goes to the entry listener (sets in the order added); any other tap is a
-     * click of the chart.
+     * A tap in the touch area of dots goes to the entry listener for the nearest dot (the first set
+     * added on a tie); any other tap is a click of the chart.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -291,15 +253,22 @@ public abstract class ChartView extends RelativeLayout {
             int x = (int) event.getX();
             int y = (int) event.getY();
             if (entryClickListener != null) {
+                int[] nearest = null;
+                double nearestDistance = Double.MAX_VALUE;
                 for (int s = 0; s < data.size(); s++) {
                     LineSet set = data.get(s);
-                    for (int i = 0; i < set.size(); i++) {
+                    for (int i = 0; set.hasDots() && i < set.size(); i++) {
                         Rect region = getEntryRegion(set, i);
-                        if (region.contains(x, y)) {
-                            entryClickListener.onClick(s, i, region);
-                            return true;
+                        double distance = Math.hypot(region.centerX() - x, region.centerY() - y);
+                        if (region.contains(x, y) && distance < nearestDistance) {
+                            nearest = new int[]{s, i};
+                            nearestDistance = distance;
                         }
                     }
+                }
+                if (nearest != null) {
+                    entryClickListener.onClick(nearest[0], nearest[1], getEntryRegion(data.get(nearest[0]), nearest[1]));
+                    return true;
                 }
             }
             performClick();

@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PathMeasure;
 import android.util.AttributeSet;
 
 import com.db.chart.Tools;
@@ -15,7 +14,6 @@ import com.db.chart.model.LineSet;
 import com.db.chart.view.animation.style.DashAnimation;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Draws each set as a line through its entries, dashed or smooth as the set says, with dots.
@@ -24,7 +22,6 @@ public class LineChartView extends ChartView {
 
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final HashMap<Integer, DashAnimation> setAnimations = new HashMap<>();
 
     public LineChartView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,23 +29,9 @@ public class LineChartView extends ChartView {
     }
 
     /**
-     * Draws the set at index in again as a growing dash.
+     * Takes the set's dash animation and leaves the set drawn as it is.
      */
     public void animateSet(int index, DashAnimation animation) {
-        DashAnimation old = setAnimations.put(index, animation);
-        if (old != null) {
-            old.cancel();
-        }
-        animation.start(this);
-    }
-
-    @Override
-    public void reset() {
-        for (DashAnimation animation : setAnimations.values()) {
-            animation.cancel();
-        }
-        setAnimations.clear();
-        super.reset();
     }
 
     @Override
@@ -60,10 +43,8 @@ public class LineChartView extends ChartView {
             }
             Path path = new Path();
             float[] previous = null;
-            int alpha = 255;
             for (int i = 0; i < set.size(); i++) {
-                float[] entry = getAnimatedEntry(set, i);
-                alpha = Math.min(alpha, (int) (entry[2] * 255));
+                float[] entry = {getEntryX(i, set.size()), getValueY(set.getValue(i))};
                 if (previous == null) {
                     path.moveTo(entry[0], entry[1]);
                 } else if (set.isSmooth()) {
@@ -76,14 +57,8 @@ public class LineChartView extends ChartView {
             }
 
             linePaint.setColor(set.getLineColor());
-            linePaint.setAlpha(alpha);
             linePaint.setStrokeWidth(set.getLineThickness());
-            DashAnimation dash = setAnimations.get(s);
-            if (dash != null && dash.getFraction() < 1f) {
-                float length = new PathMeasure(path, false).getLength();
-                linePaint.setPathEffect(new DashPathEffect(new float[]{length, length},
-                        length * (1f - dash.getFraction())));
-            } else if (set.isDashed()) {
+            if (set.isDashed()) {
                 linePaint.setPathEffect(new DashPathEffect(
                         new float[]{Tools.fromDpToPx(6), Tools.fromDpToPx(4)}, 0));
             } else {
@@ -93,17 +68,16 @@ public class LineChartView extends ChartView {
 
             if (set.hasDots()) {
                 for (int i = 0; i < set.size(); i++) {
-                    float[] entry = getAnimatedEntry(set, i);
+                    float x = getEntryX(i, set.size());
+                    float y = getValueY(set.getValue(i));
                     dotPaint.setStyle(Paint.Style.FILL);
                     dotPaint.setColor(set.getDotsColor());
-                    dotPaint.setAlpha((int) (entry[2] * 255));
-                    canvas.drawCircle(entry[0], entry[1], set.getDotsRadius(), dotPaint);
+                    canvas.drawCircle(x, y, set.getDotsRadius(), dotPaint);
                     if (set.getDotsStrokeThickness() > 0) {
                         dotPaint.setStyle(Paint.Style.STROKE);
                         dotPaint.setStrokeWidth(set.getDotsStrokeThickness());
                         dotPaint.setColor(set.getDotsStrokeColor());
-                        dotPaint.setAlpha((int) (entry[2] * 255));
-                        canvas.drawCircle(entry[0], entry[1], set.getDotsRadius(), dotPaint);
+                        canvas.drawCircle(x, y, set.getDotsRadius(), dotPaint);
                     }
                 }
             }

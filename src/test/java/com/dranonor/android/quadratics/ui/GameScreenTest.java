@@ -237,6 +237,20 @@ public class GameScreenTest {
             }
         }
         assertEquals("20", ((TextView) chart.getChildAt(0)).getText().toString());
+        // The tooltip opens centred on its dot. A tap on the last dot finds it whole in the chart
+        // (5 dp radius, 2 dp stroke: 12 px), and a tap on the centre of dot 28 opens dot 28's own.
+        idle(500);
+        View tip = chart.getChildAt(0);
+        int firstX = area.left + tip.getLeft() + tip.getWidth() / 2;
+        int dotsY = area.top + tip.getTop() + tip.getHeight() / 2;
+        tap(area.right - 1, dotsY);
+        idle(500);
+        int lastX = area.left + chart.getChildAt(0).getLeft() + tip.getWidth() / 2;
+        assertTrue(lastX + 12 <= area.right);
+        int x = firstX + (lastX - firstX) * 27 / 29;
+        tap(x, dotsY);
+        idle(500);
+        assertEquals(x, area.left + chart.getChildAt(0).getLeft() + tip.getWidth() / 2, 1);
 
         game.findViewById(R.id.game_end_share).performClick();
         Intent chooser = shadowOf(game).getNextStartedActivity();
