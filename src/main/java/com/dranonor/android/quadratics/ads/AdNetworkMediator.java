@@ -189,7 +189,8 @@ public class AdNetworkMediator implements AdNetwork.AddNetworkStateListener {
 			}
 			else {
 				// The ad is available but not yet ready, so wait 10 seconds. The listener hears it
-				// is unavailable unless the dialog has closed or the ad has started or completed.
+				// is unavailable unless the dialog has closed or the ad has become ready, started or
+				// completed.
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -201,7 +202,7 @@ public class AdNetworkMediator implements AdNetwork.AddNetworkStateListener {
 	}
 
 	private void onLoadTimeExceeded() {
-		if (adDialogVisible && !adNetwork.isCompleted() && (!adNetwork.isAdAvailable() || !adNetwork.isPlaying())) {
+		if (adDialogVisible && !adNetwork.isCompleted() && !adNetwork.isReadyToPlay() && !adNetwork.isPlaying()) {
 			listener.onAdUnavailable(finishedTarget);
 		}
 	}

@@ -128,6 +128,12 @@ public class GameActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_game);
         initializeComponents();
+        if (savedInstanceState != null) {
+            // Recreated, for example on rotation: the game saved in onSaveInstanceState goes on,
+            // held paused until initializePlayboard restores it.
+            persistedGameState = savedInstanceState.getBundle(GAME_RESUME);
+            androidGame.pause();
+        }
     }
 
     /**
@@ -223,7 +229,11 @@ public class GameActivity extends BaseActivity
     protected void onPause()
     {
         super.onPause();
-        if (androidGame.isGameInProgress()){
+        // A running freeze is cancelled as the back button does, so the pause dialog holds the game.
+        if (timeFreezeMode || androidGame.isGameInProgress()){
+            timeFreezeMode = false;
+            gameMoveExtraDisplay.setVisibility(View.INVISIBLE);
+            timeFreezeTimer.pause();
             showPauseDialog();
         }
         adNetworkMediator.onPause();
@@ -779,14 +789,16 @@ public class GameActivity extends BaseActivity
     }
 
     /**
-     * The bundle is kept in memory for the next onStart and also persisted, so the level can
-     * later be reopened with GAME_RESUME.
+     * The bundle is kept in memory for the next onStart, in outState for a recreated screen, and
+     * also persisted, so the level can later be reopened with GAME_RESUME.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Bundle resumeBundle = new Bundle();
         androidGame.save(resumeBundle);
         persistedGameState = resumeBundle;
+        outState.putBundle(GAME_RESUME, resumeBundle);
         GameStatePersister.persistGameState(this, resumeBundle);
     }
 
@@ -897,10 +909,10 @@ public class GameActivity extends BaseActivity
 
                             PreferencesManager.updateHighScore(GameActivity.this, stats);
 
-                            // The same counter is also bumped in startGame. The incremented value
-                            // is what incrementXPLevel receives.
-                            int count = Prefs.with(GameActivity.this).getInt("StartedGameCount", 0) + 1;
-                            Prefs.with(GameActivity.this).save("StartedGameCount", count);
+                            // Finished games have their own counter; startGame counts started ones.
+                            // The incremented value is what incrementXPLevel receives.
+                            int count = Prefs.with(GameActivity.this).getInt(PreferencesManager.FinishedGameCount, 0) + 1;
+                            Prefs.with(GameActivity.this).save(PreferencesManager.FinishedGameCount, count);
 
                             if (isSignedIn()) {
                                 submitScore(levelId);

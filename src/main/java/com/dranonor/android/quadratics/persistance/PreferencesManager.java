@@ -13,7 +13,7 @@ import com.dranonor.android.quadratics.level.LevelStats;
 public class PreferencesManager
 {
 	public static final String StartedGameCount = "StartedGameCount";
-	public static final String FinishedGameCount = "StartedGameCount";
+	public static final String FinishedGameCount = "FinishedGameCount";
 	public static final String UsedCouponCodes = "UsedCouponCodes";
 	public static final String InitialFacebookLogin = "InitialFacebookLogin";
 	public static final String FacebookUserName = "FacebookUserName";

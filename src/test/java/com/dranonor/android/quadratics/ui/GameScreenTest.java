@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
@@ -25,6 +26,7 @@ import com.dranonor.android.quadratics.badge.SquareBadge;
 import com.dranonor.android.quadratics.billing.google.BillingUtils;
 import com.dranonor.android.quadratics.core.GameActivity;
 import com.dranonor.android.quadratics.persistance.PreferencesManager;
+import com.dranonor.android.quadratics.persistance.Prefs;
 import com.dranonor.android.quadratics.square.Square;
 import com.dranonor.android.quadratics.square.SquarePosition;
 
@@ -82,6 +84,16 @@ public class GameScreenTest {
                 }
             }
         }
+        // Recreated, as on rotation, the screen keeps its game under the pause dialog.
+        int[] board = colours();
+        controller.recreate();
+        game = controller.get();
+        idle(3000);
+        assertArrayEquals(board, colours());
+        assertEquals("20", text(R.id.score_bar_score));
+        assertEquals("29", text(R.id.actionbar_gamemoves));
+        ((DialogFragment) game.getFragmentManager().findFragmentByTag("GamePauseDialog")).getView()
+                .findViewById(R.id.pause_dialog_resume).performClick();
 
         for (int move = 28; move > 0; move--) {
             swipe(pair(game, true));
@@ -233,6 +245,14 @@ public class GameScreenTest {
         assertEquals("+20", text(R.id.game_message));
         idle(2000);
         assertNotEquals(frozen, text(R.id.actionbar_gamemoves));
+
+        // Leaving the screen during a freeze ends it, and the pause dialog holds the clock.
+        game.findViewById(R.id.extra_feature_mitigate_gameconstraint).performClick();
+        controller.pause();
+        frozen = text(R.id.actionbar_gamemoves);
+        idle(8000);
+        assertEquals(frozen, text(R.id.actionbar_gamemoves));
+        assertNotNull(game.getFragmentManager().findFragmentByTag("GamePauseDialog"));
     }
 
     @Test
@@ -242,6 +262,8 @@ public class GameScreenTest {
         swipe(paint(Color.RED, 1, 6, 2, 6, 3, 6));
         playOut();
         assertEquals("610", text(R.id.end_dialog_score));
+        assertEquals(1, Prefs.with(game).getInt(PreferencesManager.StartedGameCount, 0));
+        assertEquals(1, Prefs.with(game).getInt(PreferencesManager.FinishedGameCount, 0));
 
         // Tapping the first entry of the chart shows the first move's score.
         ViewGroup chart = (ViewGroup) game.findViewById(R.id.score_linechart);

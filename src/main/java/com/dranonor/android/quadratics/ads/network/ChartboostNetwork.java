@@ -34,12 +34,12 @@ public class ChartboostNetwork extends AdNetwork {
 
     @Override
     public void reset() {
-        super.reset();
-        // super.reset() has already notified the listener by the time these per-type flags are
-        // cleared.
+        // The per-type flags are cleared first, so the listener that super.reset() notifies sees
+        // no ad ready.
         readyToPlayVideo = false;
         readyToPlayInterstitial = false;
         readyToPlayMoreGames = false;
+        super.reset();
     }
 
     @Override

@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chartboost.sdk.Chartboost;
 import com.dranonor.android.quadratics.R;
+import com.dranonor.android.quadratics.ads.network.ChartboostNetwork;
 import com.dranonor.android.quadratics.billing.google.BillingActivity;
 import com.dranonor.android.quadratics.billing.google.BillingUtils;
 import com.dranonor.android.quadratics.core.GameActivity;
@@ -152,6 +154,22 @@ public class GameDialogsTest {
         assertFalse(game.isFinishing());
         idle(5000);
         assertNotEquals("01:00", text(game, R.id.actionbar_gamemoves));
+    }
+
+    @Test
+    public void anAdCachedWhileTheDialogWaitsIsStillOfferedAfterTheWait() {
+        // Leaving the fifth game once it is over is due an ad that no game start has cached.
+        Prefs.with(RuntimeEnvironment.getApplication()).save("StartedGameCount", 4);
+        GameActivity game = startGame("Level_Default_TIME").get();
+        idle(70000);
+        game.onBackPressed();
+        idle(1000);
+        View watch = dialog(game, AD).getView().findViewById(R.id.ad_dialog_watch);
+        assertFalse(watch.isEnabled());
+        Chartboost.cacheRewardedVideo(ChartboostNetwork.LOCATION);
+        assertTrue(watch.isEnabled());
+        idle(10000);
+        assertEquals(View.VISIBLE, watch.getVisibility());
     }
 
     @Test
