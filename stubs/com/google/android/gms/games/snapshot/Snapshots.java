@@ -70,6 +70,13 @@ public class Snapshots {
     }
 
     /**
+     * Closes a snapshot without storing it. The stand-in holds no snapshot open, so nothing is
+     * left to release.
+     */
+    public void discardAndClose(GoogleApiClient apiClient, Snapshot snapshot) {
+    }
+
+    /**
      * Stores the snapshot's contents under its name.
      */
     public PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient apiClient, Snapshot snapshot,

@@ -249,6 +249,7 @@ public class GameActivity extends BaseActivity
     public void onDestroy() {
         super.onDestroy();
         adNetworkMediator.onDestroy();
+        androidGame.releaseSound();
     }
 
     private void initializeExtraFeatureBar() {

@@ -90,7 +90,10 @@ public class AndroidGame extends Game implements Restorable, PlayboardOverlay.On
 	 */
 	public void finalizeSetup() {		
 		// Create the PlayboardManager, add a listener to it and store it to
-		// the restorables
+		// the restorables. A manager made by an earlier call frees its sound first.
+		if (playboardManager != null) {
+			playboardManager.releaseSound();
+		}
 		playboardManager = new AndroidPlayboardManager(playboardLayout
 				.getContext());
 		playboardManager.initializePlayboard(getLevel().getLevelPlayboard(),
@@ -100,6 +103,10 @@ public class AndroidGame extends Game implements Restorable, PlayboardOverlay.On
 		this.setPlayboardManager(playboardManager);
 		
 		playboardManager.initializePlayboardLayout(playboardLayout);
+	}
+
+	public void releaseSound() {
+		playboardManager.releaseSound();
 	}
 
 	public void setPlayboardLayout(PlayboardLayout layout) {

@@ -496,7 +496,7 @@ public abstract class Game implements OnSelectionChangedListener {
         // bundle.
         isEndGame = true;
 
-        SelectedSquares temp = new SelectedSquares();
+        SelectedSquares temp;
         Playboard playboard = getPlayboardManager().getPlayboard();
         int width = playboard.getWidth();
         int height = playboard.getHeight();
@@ -505,6 +505,8 @@ public abstract class Game implements OnSelectionChangedListener {
         for( int i = 1; i <= height; i++ ) {
             for( int j = 1; j <= width; j++ ) {
                 square = playboard.get(j, i);
+                // Each badged square keeps its own set under its key.
+                temp = new SelectedSquares();
                 switch (square.getBadge()) {
                     case LINE_HORIZONTAL:
                         handleHorizontalLine(square, temp);

@@ -75,6 +75,16 @@ public class AndroidPlayboardManager extends PlayboardManager implements Restora
     }
 
     /**
+     * Frees the sound pool; no sound plays afterwards.
+     */
+    public void releaseSound() {
+        if (playSoundEffects) {
+            playSoundEffects = false;
+            soundPool.release();
+        }
+    }
+
+    /**
      * initializePlayboard must run first, because this uses getPlayboard() for the grid size.
      */
     public void initializePlayboardLayout(PlayboardLayout playboardLayout) {

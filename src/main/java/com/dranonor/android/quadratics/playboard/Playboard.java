@@ -41,7 +41,7 @@ public class Playboard {
         }
     }
 
-    private void setListener(OnPlayboardChangedListener listener) {
+    public void setListener(OnPlayboardChangedListener listener) {
         this.listener = listener;
     }
 

@@ -76,9 +76,8 @@ public class ScoreHolder {
 			average += s;
 		}
 		
-		// Integer division truncates before Math.round sees the value: moves scoring 25 and 30
-		// give 27.
-		average = getMoveScores().size() > 0 ? Math.round(average / getMoveScores().size()) : 0;
+		// Rounded to the nearest point: moves scoring 25 and 30 give 28.
+		average = getMoveScores().size() > 0 ? Math.round((float) average / getMoveScores().size()) : 0;
 		LevelStats stats = new LevelStats();
 		stats.setLevelId(levelId);
 		stats.setScore(score);

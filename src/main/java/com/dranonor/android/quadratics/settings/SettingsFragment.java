@@ -107,9 +107,9 @@ public class SettingsFragment extends PreferenceFragment {
                     final Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.dranonor.android.quadratics");
                     final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     goToMarket.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    goToMarket.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    goToMarket.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    goToMarket.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     mActivity.startActivity(goToMarket);
                     result = true;
                 }

@@ -155,6 +155,15 @@ public class Square implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        // Built from the fields that equals compares, so equal squares share a bucket.
+        int result = position.hashCode();
+        result = 31 * result + color;
+        result = 31 * result + (badge != null ? badge.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "Square{" +
                 "position=" + position +

@@ -21,7 +21,7 @@ public class GameScreenShotHelper {
     private static final String FILE_NAME = "Screenshot.jpeg";
 
     /**
-     * Returns null if capture throws. A failed save is only logged, so a Uri can still come back.
+     * Returns null if capture throws or the picture cannot be saved.
      */
     public static Uri getScreenshotUri(Activity activity, View gameOverDialogView) {
         Uri screenShotUri = null;
@@ -29,8 +29,9 @@ public class GameScreenShotHelper {
             Bitmap bitmap = takeScreenShot(activity, gameOverDialogView);
             if (bitmap != null) {
                 File pictureFile = getFile();
-                savePicture(pictureFile, bitmap);
-                screenShotUri = Uri.fromFile(pictureFile);
+                if (savePicture(pictureFile, bitmap)) {
+                    screenShotUri = Uri.fromFile(pictureFile);
+                }
             }
 
         } catch (Exception e) {
@@ -39,14 +40,16 @@ public class GameScreenShotHelper {
         return screenShotUri;
     }
 
-    private static void savePicture(File file, Bitmap bitmap) {
+    private static boolean savePicture(File file, Bitmap bitmap) {
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, fileOutputStream);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
+            return compressed;
         } catch (Exception e) {
             Log.e(TAG, "Error in savePicture", e);
+            return false;
         }
     }
 

@@ -117,6 +117,8 @@ public class CloudSaveHelper {
 					if (snapshot.getStatus().isSuccess()) {
 						Snapshot snapObject = snapshot.getSnapshot();
 						byte[] rawData = snapObject.getSnapshotContents().readFully();
+						// Only read, so the snapshot is closed without writing it back.
+						Games.Snapshots.discardAndClose(api, snapObject);
 						String json = new String(rawData);
 						JavaType restoredClass = mapper.getTypeFactory()
 												.uncheckedSimpleType(GameSnapshot.class);

@@ -119,7 +119,7 @@ public class PlayboardAnimation {
 				}
 				// Fixed squares stay in place and get no animation.
 				if (startY && !playboard.get(x, y).isFixed()) {
-					objectAnimators.add(makeComeInAnimation(playboardLayout, playboard, y, x, squareSize * offsetY + initialYDiff + squareMargin));
+					objectAnimators.add(makeComeInAnimation(playboardLayout, playboard, y, x, squareSize * (offsetY + 1) + initialYDiff + squareMargin));
 				}
 				offsetY++;
 			}

@@ -30,20 +30,20 @@ public class SquareColorSelectionRemaining extends SelectionRemaining {
         ScoreCounterBundle scoreCounterBundle = new ScoreCounterBundle();
 
         // Go through points of playboard
-        for (int y = 1; y < playboardHeight; y++) {
-            for (int x = 1; x < playboardWidth; x++) {
+        for (int y = 1; y <= playboardHeight; y++) {
+            for (int x = 1; x <= playboardWidth; x++) {
 
                 // Add central square, which will be starting point
                 //  of the whole scheme; resetting is done after an unsuccessful attempt.
                 scoreCounterBundle.addSquareToSelection(playboard.get(x, y));
 
                 // Iterate through adjacent squares; these become selected, if possible
-                for (int yy = y - 1; yy < y + 1; yy++) {
-                    for (int xx = x - 1; xx < x + 1; xx++) {
+                for (int yy = y - 1; yy <= y + 1; yy++) {
+                    for (int xx = x - 1; xx <= x + 1; xx++) {
 
-                        // xx > 0 and yy > 0 keep neighbours out of row and column 0, which the
-                        // outer loops also never visit.
-                        if (xx > 0 && yy > 0 && x <= playboard.getWidth() && y <= playboard.getHeight()) {
+                        // The bounds keep the eight neighbours on the board, from 1 to width and
+                        // 1 to height.
+                        if (xx > 0 && yy > 0 && xx <= playboard.getWidth() && yy <= playboard.getHeight()) {
                             // First, attempt to add the square to selection...
                             if (!(yy == y && xx == x)) {
                                 analyzedSquare = playboard.get(xx, yy);
