@@ -8,6 +8,7 @@ import com.dranonor.android.quadratics.ads.network.ChartboostNetwork;
 import com.dranonor.android.quadratics.ads.network.VoidNetwork;
 import com.dranonor.android.quadratics.billing.google.BillingUtils;
 import com.dranonor.android.quadratics.core.GameActivity;
+import com.dranonor.android.quadratics.persistance.PreferencesManager;
 import com.dranonor.android.quadratics.persistance.Prefs;
 
 /**
@@ -75,7 +76,7 @@ public class AdNetworkMediator implements AdNetwork.AddNetworkStateListener {
 				listener.onAdClosed(finishedTarget);
 			}
 			else if (adNetwork.isCompleted()) {
-				Prefs.with(activity).save("AdForced", false);
+				Prefs.with(activity).save(PreferencesManager.AdForced, false);
 				listener.onAdCompleted(adNetwork.isRewardSuccessful(), adNetwork.getNetwork());
 				// Cleared after reporting so a later state change does not report the same reward
 				// again.
@@ -115,9 +116,9 @@ public class AdNetworkMediator implements AdNetwork.AddNetworkStateListener {
 		// == 0, so an ad is due. Owning remove_ads overrides both the interval and the forced
 		// flag.
 		Prefs prefs = Prefs.with(activity);
-		int count = prefs.getInt("StartedGameCount", 0);
+		int count = prefs.getInt(PreferencesManager.StartedGameCount, 0);
 		boolean purchased = BillingUtils.hasFeature(activity, "remove_ads");
-		boolean forced = prefs.getBoolean("AdForced", false);
+		boolean forced = prefs.getBoolean(PreferencesManager.AdForced, false);
 		/*
 		 * If an ad was forced to be shown before and was not completed,
 		 * it is always shown.
@@ -178,7 +179,7 @@ public class AdNetworkMediator implements AdNetwork.AddNetworkStateListener {
 		adDialogVisible = true;
 		// Set before playback so that an ad left uncompleted keeps shouldShowAds true until
 		// onStateChanged sees completion.
-		Prefs.with(activity).save("AdForced", true);
+		Prefs.with(activity).save(PreferencesManager.AdForced, true);
 		
 		if (adNetwork.isReadyToPlay()) {
 			listener.onAdAvailable();

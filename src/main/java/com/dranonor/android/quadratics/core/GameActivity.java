@@ -36,6 +36,7 @@ import com.dranonor.android.quadratics.game.AndroidGame;
 import com.dranonor.android.quadratics.game.AndroidGameTimer;
 import com.dranonor.android.quadratics.game.helper.AchievementsHelper;
 import com.dranonor.android.quadratics.game.helper.EventsHelper;
+import com.dranonor.android.quadratics.game.helper.GameAnalyticsHelper;
 import com.dranonor.android.quadratics.level.Level;
 import com.dranonor.android.quadratics.level.LevelStats;
 import com.dranonor.android.quadratics.level.prebaked.LevelSetA;
@@ -67,7 +68,7 @@ public class GameActivity extends BaseActivity
 
     private static final int GAME_TIME_FREEZE_DURATION = 5;
 
-    public static final String LEVEl_ID = "levelId";
+    public static final String LEVEL_ID = "levelId";
 
     public static final String GAME_TYPE = "GameType";
 
@@ -140,11 +141,11 @@ public class GameActivity extends BaseActivity
      * Without a level id the activity finishes at once and every other field stays null.
      */
     private void initializeComponents() {
-        if (!getIntent().hasExtra(LEVEl_ID)){
+        if (!getIntent().hasExtra(LEVEL_ID)){
             finish();
         }
         else {
-            this.levelId = getIntent().getStringExtra(LEVEl_ID);
+            this.levelId = getIntent().getStringExtra(LEVEL_ID);
             //Order is important!!!
             initializeAds();
             initializeActionbar();
@@ -168,7 +169,7 @@ public class GameActivity extends BaseActivity
 
             @Override
             public void onAdCompleted(boolean rewardSuccessful, Network network) {
-                GameAnalytics.newDesignEvent("ADS:WATCHED:"+network.tag);
+                GameAnalytics.newDesignEvent(GameAnalyticsHelper.EVENT_ADS_WATCHED + ":" + network.tag);
                 if (rewardSuccessful) {
                     showIGCToast(1, Toast.LENGTH_SHORT);
                     updateIGCAmount(1, false);
@@ -532,14 +533,14 @@ public class GameActivity extends BaseActivity
 
     public void removeAds(){
         dismissGameAdDialog();
-        Prefs.with(this).save("AdForced", true);
+        Prefs.with(this).save(PreferencesManager.AdForced, true);
         launchBillingActivity();
     }
 
     private void startGame() {
-        GameAnalytics.newDesignEvent("GAME:START");
-        int count = Prefs.with(this).getInt("StartedGameCount", 0) + 1;
-        Prefs.with(this).save("StartedGameCount", count);
+        GameAnalytics.newDesignEvent(GameAnalyticsHelper.EVENT_START_GAME);
+        int count = Prefs.with(this).getInt(PreferencesManager.StartedGameCount, 0) + 1;
+        Prefs.with(this).save(PreferencesManager.StartedGameCount, count);
         adNetworkMediator.preparePlay();
         gameEndOverlay.hideGameEndOverlay();
         androidGame.startGame();
@@ -568,7 +569,7 @@ public class GameActivity extends BaseActivity
      * The game is paused before reset, and the display goes back to 0, before the delayed start.
      */
     private void restartGame() {
-        GameAnalytics.newDesignEvent("GAME:RESTART");
+        GameAnalytics.newDesignEvent(GameAnalyticsHelper.EVENT_RESTART_GAME);
         GameAnalytics.newDesignEvent(this.levelId);
 
         if (isSignedIn()) {
@@ -728,7 +729,7 @@ public class GameActivity extends BaseActivity
      */
     public void updateIGCAmount(int amount, boolean negation) {
         if (negation) {
-            GameAnalytics.newBusinessEvent("IGC:SPEND_COINS", "IGC", amount);
+            GameAnalytics.newBusinessEvent(GameAnalyticsHelper.EVENT_SPEND_COINS, "IGC", amount);
 
             if (isSignedIn()) {
                 EventsHelper.incrementSpendIGC(getApiClient(), amount);
@@ -739,7 +740,7 @@ public class GameActivity extends BaseActivity
     }
 
     private boolean isColorblindMode() {
-        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("colorblindmode", false);
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(PreferencesManager.ColorBlind, false);
     }
 
     /**
@@ -839,7 +840,7 @@ public class GameActivity extends BaseActivity
 
     public void skipAd(String target) {
         dismissGameAdDialog();
-        GameAnalytics.newDesignEvent("ADS:SKIPPED");
+        GameAnalytics.newDesignEvent(GameAnalyticsHelper.EVENT_ADS_SKIPPED);
         // Skipping the ad, or having none available, costs 4 IGC before continuing to the chosen
         // target.
         updateIGCAmount(4, true);
@@ -848,7 +849,7 @@ public class GameActivity extends BaseActivity
 
     public void notAvailable(String target) {
         dismissGameAdDialog();
-        GameAnalytics.newDesignEvent("ADS:NOT_AVAILEABLE");
+        GameAnalytics.newDesignEvent(GameAnalyticsHelper.EVENT_ADS_NOT_AVAILEABLE);
         updateIGCAmount(4, true);
         handlePlayAdFinished(target);
     }
@@ -923,8 +924,8 @@ public class GameActivity extends BaseActivity
                                 updateGameSnapshot();
                             }
 
-                            GameAnalytics.newDesignEvent("GAME:END");
-                            GameAnalytics.newDesignEvent(levelId+":GAME:SCORE", Float.valueOf(stats.getScore()));
+                            GameAnalytics.newDesignEvent(GameAnalyticsHelper.EVENT_END_GAME);
+                            GameAnalytics.newDesignEvent(levelId + ":" + GameAnalyticsHelper.EVENT_SCORE, Float.valueOf(stats.getScore()));
 
                             androidGame.cleanupSpecialSquares();
 

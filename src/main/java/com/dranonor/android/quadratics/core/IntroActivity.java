@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.dranonor.android.quadratics.R;
 import com.dranonor.android.quadratics.billing.google.BillingUtils;
 import com.dranonor.android.quadratics.core.game.BaseActivity;
+import com.dranonor.android.quadratics.persistance.PreferencesManager;
 import com.dranonor.android.quadratics.persistance.Prefs;
 import com.dranonor.android.quadratics.ui.IntroPagerAdapter;
 import com.dranonor.android.quadratics.ui.svg.AnimatedSvgLogoView;
@@ -38,7 +39,7 @@ public class IntroActivity extends BaseActivity implements IntroPagerAdapter.Pag
         Prefs prefs = Prefs.with(this);
         // The default of true makes a fresh install show the intro. launchMainActivity stores
         // false.
-        if (prefs.getBoolean("FirstLaunch", true)) {
+        if (prefs.getBoolean(PreferencesManager.FirstLaunch, true)) {
             setContentView(R.layout.main_intro);
             initializeComponents();
             initializeContent();
@@ -140,7 +141,7 @@ public class IntroActivity extends BaseActivity implements IntroPagerAdapter.Pag
             showIGCToast(20, Toast.LENGTH_LONG);
         }
         // Saved before MainActivity starts, so every later launch skips the intro.
-        Prefs.with(this).save("FirstLaunch", false);
+        Prefs.with(this).save(PreferencesManager.FirstLaunch, false);
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finishActivity();

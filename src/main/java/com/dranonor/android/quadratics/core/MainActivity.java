@@ -20,10 +20,12 @@ import com.dranonor.android.quadratics.R;
 import com.dranonor.android.quadratics.billing.google.BillingActivity;
 import com.dranonor.android.quadratics.billing.google.BillingUtils;
 import com.dranonor.android.quadratics.core.game.BaseActivity;
+import com.dranonor.android.quadratics.game.Game;
 import com.dranonor.android.quadratics.game.helper.LeaderboardsHelper;
 import com.dranonor.android.quadratics.level.Level;
 import com.dranonor.android.quadratics.level.LevelStats;
 import com.dranonor.android.quadratics.level.prebaked.LevelSetA;
+import com.dranonor.android.quadratics.level.prebaked.LevelSetDefault;
 import com.dranonor.android.quadratics.persistance.PreferencesManager;
 import com.dranonor.android.quadratics.persistance.Prefs;
 import com.dranonor.android.quadratics.settings.SettingsActivity;
@@ -76,20 +78,20 @@ public class MainActivity extends BaseActivity {
         viewFlipper = (ViewFlipper) findViewById(R.id.menu_items_flipper);
         updateIGCAmountView();
         // The easter egg listener is attached only until the egg has been found.
-        if (!Prefs.with(this).getBoolean("FoundEasteregg", false)) {
+        if (!Prefs.with(this).getBoolean(PreferencesManager.FoundEasteregg, false)) {
             findViewById(R.id.actionbar_app_name).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Prefs prefs = Prefs.with(MainActivity.this);
-                    int hitCount = prefs.getInt("Easteregg_HitCount", 0);
+                    int hitCount = prefs.getInt(PreferencesManager.Easteregg_HitCount, 0);
                     // The tap count is persisted, so taps add up across sessions. The reward fires
                     // on the tenth tap in total.
-                    prefs.save("Easteregg_HitCount", ++hitCount);
+                    prefs.save(PreferencesManager.Easteregg_HitCount, ++hitCount);
                     if (hitCount >= 10) {
                         // Removing the listener and saving the flag ensures the 10 IGC reward is
                         // granted only once.
                         v.setOnClickListener(null);
-                        prefs.save("FoundEasteregg", true);
+                        prefs.save(PreferencesManager.FoundEasteregg, true);
                         showToast(R.string.easteregg_found, Toast.LENGTH_SHORT);
                         showIGCToast(10, Toast.LENGTH_LONG);
                         BillingUtils.updateIGCAmount(MainActivity.this, 10);
@@ -116,7 +118,7 @@ public class MainActivity extends BaseActivity {
             btn.setText(R.string.menu_btn_facebook_sign_in);
             // "InitialFacebookLogin" defaults to true. The "+10" badge shows only while that flag
             // is still set.
-            boolean initialLogin = Prefs.with(this).getBoolean("InitialFacebookLogin", true);
+            boolean initialLogin = Prefs.with(this).getBoolean(PreferencesManager.InitialFacebookLogin, true);
             if (initialLogin) {
                 btn.setIGC("+10");
             } else {
@@ -276,11 +278,11 @@ public class MainActivity extends BaseActivity {
         String levelId = null;
         switch (type) {
         case TIME:
-            levelId = "Level_Default_TIME";
+            levelId = LevelSetDefault.LEVEL_DEFAULT_TIME_ID;
             break;
 
         case MOVE:
-            levelId = "Level_Default_MOVE";
+            levelId = LevelSetDefault.LEVEL_DEFAULT_MOVE_ID;
             break;
 
         default:
@@ -298,17 +300,17 @@ public class MainActivity extends BaseActivity {
                 switch (t) {
                 case TIME:
                     if (isChecked) {
-                        levelId = "Level_Default_TIME_HARD";
+                        levelId = LevelSetDefault.LEVEL_DEFAULT_TIME_HARD_ID;
                     } else {
-                        levelId = "Level_Default_TIME";
+                        levelId = LevelSetDefault.LEVEL_DEFAULT_TIME_ID;
                     }
                     break;
 
                 case MOVE:
                     if (isChecked) {
-                        levelId = "Level_Default_MOVE_HARD";
+                        levelId = LevelSetDefault.LEVEL_DEFAULT_MOVE_HARD_ID;
                     } else {
-                        levelId = "Level_Default_MOVE";
+                        levelId = LevelSetDefault.LEVEL_DEFAULT_MOVE_ID;
                     }
                     break;
 
@@ -358,7 +360,7 @@ public class MainActivity extends BaseActivity {
         // The resume button is visible only when a saved game exists and its "levelId" equals the
         // requested id. INVISIBLE keeps its space in the layout.
         if (GameStatePersister.existsGameState(this)) {
-            String levelId = GameStatePersister.retrieveGameState(this).getString("levelId");
+            String levelId = GameStatePersister.retrieveGameState(this).getString(Game.LEVEL_ID);
             if (TextUtils.equals(levelId, requestedLevelId)) {
                 resumeBtn.setVisibility(View.VISIBLE);
                 resumeBtn.setOnClickListener(new View.OnClickListener() {
@@ -414,7 +416,7 @@ public class MainActivity extends BaseActivity {
 
     private void startNewGame(String levelId) {
         Intent game = new Intent(this, GameActivity.class);
-        game.putExtra("levelId", levelId);
+        game.putExtra(GameActivity.LEVEL_ID, levelId);
         startActivity(game);
         // Sets the fade for the activity start just made, so it must follow startActivity.
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -423,8 +425,8 @@ public class MainActivity extends BaseActivity {
     private void resumeGame(String levelId) {
         Intent game = new Intent(this, GameActivity.class);
         // Differs from startNewGame only by the "GameType" extra set to "resumeGame".
-        game.putExtra("GameType", "resumeGame");
-        game.putExtra("levelId", levelId);
+        game.putExtra(GameActivity.GAME_TYPE, GameActivity.GAME_RESUME);
+        game.putExtra(GameActivity.LEVEL_ID, levelId);
         startActivity(game);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }

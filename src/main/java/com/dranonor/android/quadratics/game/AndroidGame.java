@@ -283,7 +283,7 @@ public class AndroidGame extends Game implements Restorable, PlayboardOverlay.On
 		// here.
 		getGameConstraint().pause();
 		// Save the level id to the bundle
-		bundle.putString("levelId", getLevel().getId());
+		bundle.putString(LEVEL_ID, getLevel().getId());
 
 		// Save the previous ScoreHolder if it exists
 		ScoreHolder oldHolder = getPreviousScoreHolder();

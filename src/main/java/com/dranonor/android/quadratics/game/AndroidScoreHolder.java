@@ -11,7 +11,7 @@ public class AndroidScoreHolder extends ScoreHolder implements Restorable {
     public static final String TAG_SCORE = "score";
     public static final String TAG_LONGEST_CHAIN = "LongestChain";
     public static final String TAG_MOVE_SCORES = "MoveScores";
-    public static final String TAG_USED_POWERUPDS = "UsedPowerUps";
+    public static final String TAG_USED_POWERUPS = "UsedPowerUps";
 
     /**
      * Writes every field that restore() and copy() carry, under the same keys.
@@ -21,7 +21,7 @@ public class AndroidScoreHolder extends ScoreHolder implements Restorable {
         bundle.putInt(TAG_SCORE, getScore());
         bundle.putInt(TAG_LONGEST_CHAIN, getLongestChain());
         bundle.putIntegerArrayList(TAG_MOVE_SCORES, getMoveScores());
-        bundle.putBoolean(TAG_USED_POWERUPDS, usedPowerUps());
+        bundle.putBoolean(TAG_USED_POWERUPS, usedPowerUps());
     }
 
     public void restore(Bundle bundle) {
@@ -31,7 +31,7 @@ public class AndroidScoreHolder extends ScoreHolder implements Restorable {
         setScore(bundle.getInt(TAG_SCORE, 0));
         setLongestChain(bundle.getInt(TAG_LONGEST_CHAIN, 0));
         setMoveScores(bundle.getIntegerArrayList(TAG_MOVE_SCORES));
-        setUsedPowerUps(bundle.getBoolean(TAG_USED_POWERUPDS));
+        setUsedPowerUps(bundle.getBoolean(TAG_USED_POWERUPS));
     }
 
     @Override

@@ -28,7 +28,7 @@ import java.util.HashMap;
  */
 public abstract class Game implements OnSelectionChangedListener {
 
-    public static final String LEVEl_ID = "levelId";
+    public static final String LEVEL_ID = "levelId";
 
     public static final int DEFAULT_BOMB_AREA = 3;
 

@@ -13,7 +13,7 @@ public class ScoreLogic {
 	private static final int CLEARED_DOT = 10;
 
 	private static final HashMap<SquareBadge, Integer> BADGE_SCORE = new HashMap<SquareBadge, Integer>();
-	private static final HashMap<SquareBadgeCombination, Integer> BADGE_COMBINTATION_SCORE = new HashMap<SquareBadgeCombination, Integer>();
+	private static final HashMap<SquareBadgeCombination, Integer> BADGE_COMBINATION_SCORE = new HashMap<SquareBadgeCombination, Integer>();
 	
 	static {
 		BADGE_SCORE.put(SquareBadge.LINE_HORIZONTAL, 20);
@@ -21,12 +21,12 @@ public class ScoreLogic {
 		BADGE_SCORE.put(SquareBadge.BOMB, 30);
 		BADGE_SCORE.put(SquareBadge.STAR, 40);
 		
-		BADGE_COMBINTATION_SCORE.put(SquareBadgeCombination.LINE_LINE, 50);
-		BADGE_COMBINTATION_SCORE.put(SquareBadgeCombination.LINE_BOMB, 60);
-		BADGE_COMBINTATION_SCORE.put(SquareBadgeCombination.BOMB_BOMB, 70);
-		BADGE_COMBINTATION_SCORE.put(SquareBadgeCombination.STAR_LINE, 80);
-		BADGE_COMBINTATION_SCORE.put(SquareBadgeCombination.STAR_BOMB, 90);
-		BADGE_COMBINTATION_SCORE.put(SquareBadgeCombination.STAR_STAR, 100);
+		BADGE_COMBINATION_SCORE.put(SquareBadgeCombination.LINE_LINE, 50);
+		BADGE_COMBINATION_SCORE.put(SquareBadgeCombination.LINE_BOMB, 60);
+		BADGE_COMBINATION_SCORE.put(SquareBadgeCombination.BOMB_BOMB, 70);
+		BADGE_COMBINATION_SCORE.put(SquareBadgeCombination.STAR_LINE, 80);
+		BADGE_COMBINATION_SCORE.put(SquareBadgeCombination.STAR_BOMB, 90);
+		BADGE_COMBINATION_SCORE.put(SquareBadgeCombination.STAR_STAR, 100);
 	}
 
 	/**
@@ -48,7 +48,7 @@ public class ScoreLogic {
 
 		if (scoreCounterBundle.isBadgeOnly()) {
 			// The combination must be one of the mapped six. The default NONE has no entry.
-			score += BADGE_COMBINTATION_SCORE.get(scoreCounterBundle.getBadgeCombination());
+			score += BADGE_COMBINATION_SCORE.get(scoreCounterBundle.getBadgeCombination());
 		}
 
 		return score;

@@ -19,6 +19,8 @@ import com.dranonor.android.quadratics.core.game.BaseActivity;
 import com.dranonor.android.quadratics.core.game.CloudSaveHelper;
 import com.dranonor.android.quadratics.core.game.GameSnapshot;
 import com.dranonor.android.quadratics.game.helper.EventsHelper;
+import com.dranonor.android.quadratics.game.helper.GameAnalyticsHelper;
+import com.dranonor.android.quadratics.persistance.PreferencesManager;
 import com.dranonor.android.quadratics.persistance.Prefs;
 import com.dranonor.android.quadratics.util.SystemUiHelper;
 
@@ -169,7 +171,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
 
         if (!TextUtils.isEmpty(couponCode)) {
 
-            final String couponCodes = Prefs.with(this).getString("UsedCouponCodes", "");
+            final String couponCodes = Prefs.with(this).getString(PreferencesManager.UsedCouponCodes, "");
             final Set<String> usedCouponCodes = new HashSet<>();
             Collections.addAll(usedCouponCodes, TextUtils.split(couponCodes, SEPARATOR));
 
@@ -182,14 +184,14 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
                     showIGCToast(amount, Toast.LENGTH_LONG);
 
                     usedCouponCodes.add(couponCode);
-                    Prefs.with(this).save("UsedCouponCodes", TextUtils.join(SEPARATOR, usedCouponCodes));
+                    Prefs.with(this).save(PreferencesManager.UsedCouponCodes, TextUtils.join(SEPARATOR, usedCouponCodes));
 
                     // Add the reward to the user's in-game currency
                     BillingUtils.updateIGCAmount(this, amount);
 
                     updateGameSnapshot();
 
-                    GameAnalytics.newDesignEvent("ENTERED_COUPON_CODE:" + couponCode);
+                    GameAnalytics.newDesignEvent(GameAnalyticsHelper.EVENT_ENTERED_COUPON_CODE + ":" + couponCode);
 
                     if(isSignedIn()) {
                         EventsHelper.incrementEnteredCouponCode(getApiClient());
@@ -213,7 +215,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
 
         final Fragment fragment = getFragmentManager().findFragmentByTag(SettingsFragment.TAG);
         if (fragment != null) {
-            ((SettingsFragment) fragment).onFacebookSignInState(Prefs.with(this).getString("FacebookUserName", ""));
+            ((SettingsFragment) fragment).onFacebookSignInState(Prefs.with(this).getString(PreferencesManager.FacebookUserName, ""));
         }
     }
 

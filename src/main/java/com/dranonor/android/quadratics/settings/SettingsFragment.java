@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.dranonor.android.quadratics.R;
+import com.dranonor.android.quadratics.persistance.PreferencesManager;
 import com.dranonor.android.quadratics.persistance.Prefs;
 
 public class SettingsFragment extends PreferenceFragment {
@@ -74,7 +75,7 @@ public class SettingsFragment extends PreferenceFragment {
         final Preference facebookBtn = findPreference(getString(R.string.preference_item_facebook_key));
         if (facebookLogin) {
             facebookBtn.setTitle(R.string.preference_item_facebook_signout);
-            String userName = Prefs.with(getActivity()).getString("FacebookUserName", "");
+            String userName = Prefs.with(getActivity()).getString(PreferencesManager.FacebookUserName, "");
             facebookBtn.setSummary(String.format(getString(R.string.preference_item_facebook_signout_summary), userName));
         } else {
             facebookBtn.setTitle(R.string.preference_item_facebook_signin);

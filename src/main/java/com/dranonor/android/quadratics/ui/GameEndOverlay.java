@@ -39,6 +39,7 @@ import com.dranonor.android.quadratics.R;
 import com.dranonor.android.quadratics.core.GameActivity;
 import com.dranonor.android.quadratics.game.AndroidScoreHolder;
 import com.dranonor.android.quadratics.game.helper.EventsHelper;
+import com.dranonor.android.quadratics.game.helper.GameAnalyticsHelper;
 import com.dranonor.android.quadratics.level.LevelStats;
 import com.dranonor.android.quadratics.persistance.PreferencesManager;
 import com.dranonor.android.quadratics.time.GameConstraint;
@@ -89,7 +90,7 @@ public class GameEndOverlay {
         activity.findViewById(R.id.game_end_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameAnalytics.newDesignEvent("SHARED_SCORE");
+                GameAnalytics.newDesignEvent(GameAnalyticsHelper.EVENT_SHARED_SCORE);
                 // The analytics event is always sent, but the shared-score event is incremented
                 // only for signed-in users.
                 if (activity.isSignedIn()) {
@@ -106,7 +107,7 @@ public class GameEndOverlay {
                 // Without a Facebook login this tap only starts sign-in. No invite is sent until
                 // the button is tapped again.
                 if (activity.facebookApi().isLogin()) {
-                    GameAnalytics.newDesignEvent("INVITED_FACEBOOK_FRIEND");
+                    GameAnalytics.newDesignEvent(GameAnalyticsHelper.EVENT_INVITED_FACEBOOK_FRIEND);
 
                     if (activity.isSignedIn()) {
                         EventsHelper.incrementInvitedFacebookFriend(activity.getApiClient());

@@ -140,12 +140,12 @@ public abstract class BaseActivity extends ActionBarActivity implements GameHelp
 						@Override
 						public void onCompleted(GraphUser user) {
 							Prefs prefs = Prefs.with(BaseActivity.this);
-							prefs.save("FacebookUserName", user.getName());
+							prefs.save(PreferencesManager.FacebookUserName, user.getName());
 							onFacebookSignInSucceeded();
-							if (prefs.getBoolean("InitialFacebookLogin", true)) {
+							if (prefs.getBoolean(PreferencesManager.InitialFacebookLogin, true)) {
 								BillingUtils.updateIGCAmount(BaseActivity.this, FACEBOOK_LOGIN_REWARD);
 								showIGCToast(FACEBOOK_LOGIN_REWARD, Toast.LENGTH_LONG);
-								prefs.save("InitialFacebookLogin", false);
+								prefs.save(PreferencesManager.InitialFacebookLogin, false);
 								onFacebookIGCRewarded();
 							}
 						}

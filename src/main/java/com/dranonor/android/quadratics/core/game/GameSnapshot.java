@@ -104,11 +104,11 @@ public class GameSnapshot {
 		GameSnapshot snapshot = new GameSnapshot();
 		snapshot.setTimeStamp(new Date());
 		
-		snapshot.setGamesCount(prefs.getInt("StartedGameCount", 0));
+		snapshot.setGamesCount(prefs.getInt(PreferencesManager.StartedGameCount, 0));
 		snapshot.setRemovedAds(prefs.getBoolean("remove_ads", false));
-		snapshot.setInitialFacebookLogin(prefs.getBoolean("InitialFacebookLogin", true));
-		snapshot.setUsedVoucherCodes(prefs.getString("UsedCouponCodes", ""));
-		snapshot.setEastereggFound(prefs.getBoolean("FoundEasteregg", false));
+		snapshot.setInitialFacebookLogin(prefs.getBoolean(PreferencesManager.InitialFacebookLogin, true));
+		snapshot.setUsedVoucherCodes(prefs.getString(PreferencesManager.UsedCouponCodes, ""));
+		snapshot.setEastereggFound(prefs.getBoolean(PreferencesManager.FoundEasteregg, false));
 		
 		SharedPreferences levelStats = PreferencesManager.getHighscoresFile(context);
 		Map<String, ?> map = levelStats.getAll();
@@ -133,10 +133,10 @@ public class GameSnapshot {
 		
 		// Key names must match the ones read in createSnapshot, or restored values land under keys
 		// nothing reads.
-		prefs.save("StartedGameCount", snapshot.getGamesCount());
-		prefs.save("InitialFacebookLogin", snapshot.isInitialFacebookLogin());
-		prefs.save("UsedCouponCodes", snapshot.getUsedVoucherCodes());
-		prefs.save("FoundEasteregg", snapshot.isEastereggFound());
+		prefs.save(PreferencesManager.StartedGameCount, snapshot.getGamesCount());
+		prefs.save(PreferencesManager.InitialFacebookLogin, snapshot.isInitialFacebookLogin());
+		prefs.save(PreferencesManager.UsedCouponCodes, snapshot.getUsedVoucherCodes());
+		prefs.save(PreferencesManager.FoundEasteregg, snapshot.isEastereggFound());
 		
 		// Read from preferences as "remove_ads" but written back through BillingUtils rather than
 		// prefs.save.

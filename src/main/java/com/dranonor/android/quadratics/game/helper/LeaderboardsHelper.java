@@ -2,6 +2,7 @@ package com.dranonor.android.quadratics.game.helper;
 
 import android.text.TextUtils;
 
+import com.dranonor.android.quadratics.level.prebaked.LevelSetDefault;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 
@@ -15,9 +16,9 @@ public class LeaderboardsHelper {
 	 * returns null.
 	 */
 	public static String getLeaderboardID(String aLevelName){
-		if(TextUtils.equals(aLevelName, "Level_Default_TIME")){
+		if(TextUtils.equals(aLevelName, LevelSetDefault.LEVEL_DEFAULT_TIME_ID)){
 			return TIMED_MODE;
-		} else if(TextUtils.equals(aLevelName, "Level_Default_MOVE")){
+		} else if(TextUtils.equals(aLevelName, LevelSetDefault.LEVEL_DEFAULT_MOVE_ID)){
 			return MOVES_MODE;
 		}
 		return null;
