@@ -187,9 +187,9 @@ public class MainActivity extends BaseActivity {
             // Uses the level id that initializePlayScreen last tagged on the play button. Ids
             // without a leaderboard id do nothing.
             String levelId = playBtn.getTag().toString();
-            String name = LeaderboardsHelper.getLeaderboardID(levelId);
-            if (!TextUtils.isEmpty(name)) {
-                Intent intent = Games.Leaderboards.getLeaderboardIntent(getApiClient(), name);
+            String leaderboardId = LeaderboardsHelper.getLeaderboardID(levelId);
+            if (!TextUtils.isEmpty(leaderboardId)) {
+                Intent intent = Games.Leaderboards.getLeaderboardIntent(getApiClient(), leaderboardId);
                 startActivityForResult(intent, REQUEST_LEADERBOARD);
             }
         } else {
@@ -266,7 +266,7 @@ public class MainActivity extends BaseActivity {
     private void showMenu() {
         // Switches only when another panel is shown. The animations are set after the switch, so
         // this pair applies to the next change away from the menu.
-        if (!(viewFlipper.getDisplayedChild() == 0)) {
+        if (viewFlipper.getDisplayedChild() != 0) {
             viewFlipper.setDisplayedChild(0);
         }
         viewFlipper.setOutAnimation(this, R.anim.slide_out_left);
@@ -274,7 +274,7 @@ public class MainActivity extends BaseActivity {
         setState(State.MENU);
     }
 
-    private void showPlayMenu(GameConstraint.Type type) {
+    private void showPlayMenu(final GameConstraint.Type type) {
         String levelId = null;
         switch (type) {
         case TIME:
@@ -288,8 +288,6 @@ public class MainActivity extends BaseActivity {
         default:
             break;
         }
-        // Final copy so the switch listener can read the chosen mode.
-        final GameConstraint.Type t = type;
         SwitchCompat diffSwitch = (SwitchCompat) findViewById(R.id.play_mode_difficulty);
         // The listener is replaced each time a mode is picked. Checked maps to the _HARD id of the
         // current mode and unchecked maps to the normal id.
@@ -297,7 +295,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 String levelId = null;
-                switch (t) {
+                switch (type) {
                 case TIME:
                     if (isChecked) {
                         levelId = LevelSetDefault.LEVEL_DEFAULT_TIME_HARD_ID;
@@ -323,7 +321,7 @@ public class MainActivity extends BaseActivity {
         // A picked mode starts at its normal level, so the switch is turned off to match.
         diffSwitch.setChecked(false);
         initializePlayScreen(levelId);
-        if (!(viewFlipper.getDisplayedChild() == 1)) {
+        if (viewFlipper.getDisplayedChild() != 1) {
             viewFlipper.setDisplayedChild(1);
         }
         // This pair applies to the next change, which is back to the menu.
@@ -378,7 +376,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showMapMenu() {
-        if (!(viewFlipper.getDisplayedChild() == 2)) {
+        if (viewFlipper.getDisplayedChild() != 2) {
             viewFlipper.setDisplayedChild(2);
         }
         viewFlipper.setOutAnimation(this, android.R.anim.slide_out_right);

@@ -32,8 +32,7 @@ public class AndroidSelectedSquares extends SelectedSquares implements Restorabl
         // whatever the selection already contains.
         ArrayList<Bundle> selectedSquares = bundle.getParcelableArrayList(TAG_SELECTED_SQUARES);
         for (Bundle b : selectedSquares) {
-            Square s = SquareUtil.convertBundleToSquare(b);
-            add(s);
+            add(SquareUtil.convertBundleToSquare(b));
         }
     }
 }

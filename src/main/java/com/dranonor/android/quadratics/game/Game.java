@@ -179,11 +179,11 @@ public abstract class Game implements OnSelectionChangedListener {
 
     /**
      *
-     * @param onMovesChangedListener Sets the callback to receive change
+     * @param constraintChangedListener Sets the callback to receive change
      * notification for changes of the game constraint.
      */
-    public void setTimerChangedListener(GameConstraint.OnGameConstraintChangedListener onMovesChangedListener) {
-        gameConstraint.setConstraintChangedListener(onMovesChangedListener);
+    public void setTimerChangedListener(GameConstraint.OnGameConstraintChangedListener constraintChangedListener) {
+        gameConstraint.setConstraintChangedListener(constraintChangedListener);
     }
 
     /**
@@ -327,7 +327,7 @@ public abstract class Game implements OnSelectionChangedListener {
                 case LINE_BOMB:
                     // An area of 3 gives proximity 1, a 3x3 block. An area of 6 gives proximity 3,
                     // a 7x7 block.
-                    handleBomb(referredSquare, selectedSquares, 3);
+                    handleBomb(referredSquare, selectedSquares, DEFAULT_BOMB_AREA);
                     handleHorizontalLine(referredSquare, selectedSquares);
                     handleVerticalLine(referredSquare, selectedSquares);
                     break;
@@ -357,7 +357,7 @@ public abstract class Game implements OnSelectionChangedListener {
                             Square square = playboard.get(j, i);
                             if( square.getColor() == selectionPolicy.getSelectedColor() ) {
                                 highlightPlayboardSquare(square);
-                                handleBomb(square, selectedSquares, 3);
+                                handleBomb(square, selectedSquares, DEFAULT_BOMB_AREA);
                             }
                         }
                     }
@@ -417,7 +417,7 @@ public abstract class Game implements OnSelectionChangedListener {
     }
 
     protected void handleBomb(Square square, SelectedSquares highlightedSquares, int bombArea) {
-        Square area;
+        Square currentSquare;
         // Covers x±proximity and y±proximity, skipping squares off the board and the centre square
         // itself. For example, a square at (1, 1) with area 3 yields at most (2, 1), (1, 2) and
         // (2, 2).
@@ -432,9 +432,9 @@ public abstract class Game implements OnSelectionChangedListener {
                         || j > playboard.getWidth()
                         || i > playboard.getHeight()
                         || ((i == y) && (j == x)) )) {
-                    area = playboard.get(j, i);
-                    if( area.isSelectable() ) {
-                        highlightedSquares.add(area);
+                    currentSquare = playboard.get(j, i);
+                    if( currentSquare.isSelectable() ) {
+                        highlightedSquares.add(currentSquare);
                     }
                 }
             }

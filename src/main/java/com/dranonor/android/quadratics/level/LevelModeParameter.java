@@ -100,15 +100,15 @@ public class LevelModeParameter {
 		return blockedSquares;
 	}
 	
-	public void setBlockedSquares(ArrayList<SquarePosition> aList){
-		blockedSquares = aList;
+	public void setBlockedSquares(ArrayList<SquarePosition> aBlockedSquares){
+		blockedSquares = aBlockedSquares;
 	}
 	
 	public int getEscapeDots(){
 		return escapeDots;
 	}
 	
-	public void setEscapeDots(int aNumber){
-		escapeDots = aNumber;
+	public void setEscapeDots(int anEscapeDots){
+		escapeDots = anEscapeDots;
 	}
 }

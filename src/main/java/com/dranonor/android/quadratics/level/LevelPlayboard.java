@@ -53,7 +53,7 @@ public class LevelPlayboard {
 	/**
 	 * Defaults to false until set.
 	 */
-	public void setHasEmptySquares(boolean aBoolean){
-		this.hasEmptySquares = aBoolean;
+	public void setHasEmptySquares(boolean aHasEmptySquares){
+		this.hasEmptySquares = aHasEmptySquares;
 	}
 }

@@ -190,10 +190,10 @@ public class AndroidPlayboardManager extends PlayboardManager implements Restora
         playboardLayout.setOnDrawListener(new ViewTreeObserver.OnDrawListener() {
             @Override
             public void onDraw() {
-                AnimatorSet vanishingAnimation = PlayboardAnimation.getExitAnimation(squares, playboardLayout, getPlayboard());
-                vanishingAnimation.setDuration(fallingAnimationDuration);
-                vanishingAnimation.setInterpolator(bounceInterpolator);
-                vanishingAnimation.start();
+                AnimatorSet comeInAnimation = PlayboardAnimation.getComeInAnimation(squares, playboardLayout, getPlayboard());
+                comeInAnimation.setDuration(fallingAnimationDuration);
+                comeInAnimation.setInterpolator(bounceInterpolator);
+                comeInAnimation.start();
             }
         });
         // end() jumps the vanish animation to its final values and fires its end listener at once.

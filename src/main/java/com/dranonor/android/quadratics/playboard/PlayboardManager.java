@@ -31,7 +31,7 @@ public class PlayboardManager {
         this.playboard = new Playboard(levelPlayboard, isColorBlind);
 
         this.playboardModifier = new RectanglePlayboardModifier(playboard);
-        this.playboardModifier.isEmptySquarePossible(levelPlayboard.hasEmptySquares());
+        this.playboardModifier.setEmptySquarePossible(levelPlayboard.hasEmptySquares());
     }
 
     public void invalidate() {

@@ -77,7 +77,7 @@ public class SelectedSquares implements Iterable<Square> {
         Collections.sort(selectedSquares, new Comparator<Square>() {
             @Override
             public int compare(Square s1, Square s2) {
-                return ((Double)s1.getPosition().getDistanceToOrigin()).compareTo(s2.getPosition().getDistanceToOrigin());
+                return Double.compare(s1.getPosition().getDistanceToOrigin(), s2.getPosition().getDistanceToOrigin());
             }
         });
     }

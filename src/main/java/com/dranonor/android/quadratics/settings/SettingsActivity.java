@@ -44,18 +44,18 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
 
         initializeActionbar();
 
-        final SettingsFragment mSettingsFragment = new SettingsFragment();
-        mSettingsFragment.setFacebookLogin(facebookApi().isLogin());
-        mSettingsFragment.setSettingsListener(this);
+        final SettingsFragment settingsFragment = new SettingsFragment();
+        settingsFragment.setFacebookLogin(facebookApi().isLogin());
+        settingsFragment.setSettingsListener(this);
 
-        getFragmentManager().beginTransaction().replace(R.id.settings_fragment_content, mSettingsFragment, SettingsFragment.TAG).commit();
+        getFragmentManager().beginTransaction().replace(R.id.settings_fragment_content, settingsFragment, SettingsFragment.TAG).commit();
     }
 
     private void initializeActionbar() {
-        final Toolbar mToolbar = (Toolbar) findViewById(R.id.settings_toolbar);
-        setSupportActionBar(mToolbar);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.settings_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.menu_btn_settings));
-        mToolbar.setNavigationIcon(R.drawable.ic_back);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
     }
 
     @Override
@@ -82,8 +82,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
         super.onSignInSucceeded();
         final Fragment fragment = getFragmentManager().findFragmentByTag(SettingsFragment.TAG);
         if (fragment != null) {
-            final SettingsFragment settingsFragment = (SettingsFragment) fragment;
-            settingsFragment.onGoogleSignInState(Games.Players.getCurrentPlayer(getApiClient()).getDisplayName());
+            ((SettingsFragment) fragment).onGoogleSignInState(Games.Players.getCurrentPlayer(getApiClient()).getDisplayName());
         }
     }
 

@@ -222,7 +222,7 @@ public class GameEndOverlay {
         String shareMessage = String.format(activity.getString(R.string.game_end_dialog_share_msg),
                 score, activity.getString(R.string.app_name));
 
-        View finalRootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        View rootView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -230,7 +230,7 @@ public class GameEndOverlay {
         intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
 
         // The screenshot is optional. Without a URI the share carries only subject and text.
-        Uri bitmapUri = GameScreenShotHelper.getScreenshotUri(activity, finalRootView);
+        Uri bitmapUri = GameScreenShotHelper.getScreenshotUri(activity, rootView);
         if (bitmapUri != null) {
             intent.putExtra(Intent.EXTRA_STREAM, bitmapUri);
         }
@@ -281,7 +281,7 @@ public class GameEndOverlay {
         ArrayList<Integer> moveScores = scoreHolder.getMoveScores();
         int moveCount = moveScores.size();
         int mostValuableMove = 0;
-        int totalMoveCount = 0;
+        int totalMoveScore = 0;
         int averageMove = 0;
 
         // Arrays are sized to the move count. Labels are 1-based move numbers, and order lists
@@ -297,13 +297,13 @@ public class GameEndOverlay {
             order[index] = index;
             values[index] = moveScore;
             mostValuableMove = Math.max(mostValuableMove, moveScore);
-            totalMoveCount += moveScore;
+            totalMoveScore += moveScore;
             index++;
         }
 
         // With no moves, no set is added and the chart is not shown.
         if (moveCount > 0) {
-            averageMove = Math.round(totalMoveCount /
+            averageMove = Math.round(totalMoveScore /
                     (float) scoreHolder.getMoveScores().size());
 
             // A flat line at the rounded average, one point per move, so both sets share the same
@@ -363,7 +363,7 @@ public class GameEndOverlay {
             // Inflate tooltip
             LayoutInflater inflater = activity.getLayoutInflater();
             chartTooltip = (TextView) inflater.inflate(R.layout.circular_tooltip, lineChart, false);
-            chartTooltip.setText(Integer.toString((Integer) scoreHolder.getMoveScores().get(entryIndex)));
+            chartTooltip.setText(Integer.toString(scoreHolder.getMoveScores().get(entryIndex)));
 
             // Update position
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(

@@ -25,6 +25,6 @@ public class OverlayLinearLayout extends LinearLayout {
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return stealTouchEvent ? true : super.onTouchEvent(ev);
+        return stealTouchEvent || super.onTouchEvent(ev);
     }
 }

@@ -81,14 +81,14 @@ public class PlayboardLayout extends ViewGroup {
             int initialHeight = MeasureSpec.getSize(heightMeasureSpec);
 
             //Initialize children size
-            int childWidhtMeasureSpec = MeasureSpec.makeMeasureSpec(initialWidth, MeasureSpec.UNSPECIFIED);
+            int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(initialWidth, MeasureSpec.UNSPECIFIED);
             int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(initialHeight, MeasureSpec.UNSPECIFIED);
 
             //Measure the visible children
             for(int i = 0, max = getChildCount(); i < max; ++i){
                 View child = getChildAt(i);
                 if(child.getVisibility() != GONE){
-                    child.measure(childWidhtMeasureSpec, childHeightMeasureSpec);
+                    child.measure(childWidthMeasureSpec, childHeightMeasureSpec);
                 }
             }
 

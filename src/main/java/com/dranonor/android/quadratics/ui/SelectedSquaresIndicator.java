@@ -1,6 +1,7 @@
 package com.dranonor.android.quadratics.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
@@ -18,9 +19,9 @@ import com.dranonor.android.quadratics.util.UIUtils;
 public class SelectedSquaresIndicator extends View implements OnIndicatorValueChangedListener
 {
     /**
-     * Color 0 is fully transparent, so a reset bar draws nothing.
+     * A reset bar draws nothing.
      */
-    private static final int RESET_COLOR = 0;
+    private static final int RESET_COLOR = Color.TRANSPARENT;
     private static final int RESET_VALUE = 0;
 
     //The maximum width of this indicator: the display width

@@ -53,88 +53,88 @@ public class ChartboostNetwork extends AdNetwork {
              */
             @Override
             public void didCacheRewardedVideo(String location) {
-                Log.v(ChartboostNetwork.this.getTag(), String.format("DID CACHE RewardedVideo: '%s'", (location == null) ? "null" : location));
+                Log.v(getTag(), String.format("DID CACHE RewardedVideo: '%s'", (location == null) ? "null" : location));
                 // A cache of any type makes the network available and ready again.
-                ChartboostNetwork.this.adAvailable = true;
-                ChartboostNetwork.this.readyToPlayVideo = true;
-                ChartboostNetwork.this.readyToPlay = true;
+                adAvailable = true;
+                readyToPlayVideo = true;
+                readyToPlay = true;
                 notifyListener();
             }
 
             @Override
             public void didCacheInterstitial(String location) {
-                Log.v(ChartboostNetwork.this.getTag(), String.format("DID CACHE Interstitial: '%s'", (location == null) ? "null" : location));
-                ChartboostNetwork.this.adAvailable = true;
-                ChartboostNetwork.this.readyToPlayInterstitial = true;
-                ChartboostNetwork.this.readyToPlay = true;
+                Log.v(getTag(), String.format("DID CACHE Interstitial: '%s'", (location == null) ? "null" : location));
+                adAvailable = true;
+                readyToPlayInterstitial = true;
+                readyToPlay = true;
                 notifyListener();
             }
 
             @Override
             public void didCacheMoreApps(String location) {
-                Log.v(ChartboostNetwork.this.getTag(), String.format("DID CACHE MoreApps: '%s'", (location == null) ? "null" : location));
-                ChartboostNetwork.this.adAvailable = true;
-                ChartboostNetwork.this.readyToPlayMoreGames = true;
-                ChartboostNetwork.this.readyToPlay = true;
+                Log.v(getTag(), String.format("DID CACHE MoreApps: '%s'", (location == null) ? "null" : location));
+                adAvailable = true;
+                readyToPlayMoreGames = true;
+                readyToPlay = true;
                 notifyListener();
             }
 
             @Override
             public void didFailToLoadRewardedVideo(String location, CBError.CBImpressionError error) {
-                Log.v(ChartboostNetwork.this.getTag(), String.format("DID FAIL TO LOAD RewardedVideo: '%s', Error: "
+                Log.v(getTag(), String.format("DID FAIL TO LOAD RewardedVideo: '%s', Error: "
                                 + " %s", (location == null) ? "null" : location,
                         error.name()));
                 // Video failed, so the chain moves on to caching an interstitial. The listener is
                 // not notified, because availability only changes once the chain ends.
-                ChartboostNetwork.this.readyToPlayVideo = false;
-                Chartboost.cacheInterstitial(ChartboostNetwork.LOCATION);
+                readyToPlayVideo = false;
+                Chartboost.cacheInterstitial(LOCATION);
             }
 
             @Override
             public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
-                Log.v(ChartboostNetwork.this.getTag(), String.format("DID FAIL TO LOAD Interstitial: '%s', Error: "
+                Log.v(getTag(), String.format("DID FAIL TO LOAD Interstitial: '%s', Error: "
                                 + " %s", (location == null) ? "null" : location,
                         error.name()));
                 // Interstitial failed, so the chain moves on to caching more apps.
-                ChartboostNetwork.this.readyToPlayInterstitial = false;
-                Chartboost.cacheMoreApps(ChartboostNetwork.LOCATION);
+                readyToPlayInterstitial = false;
+                Chartboost.cacheMoreApps(LOCATION);
             }
 
             @Override
             public void didFailToLoadMoreApps(String location, CBError.CBImpressionError error) {
-                Log.v(ChartboostNetwork.this.getTag(), String.format("DID FAIL TO LOAD MoreApps: '%s', Error: "
+                Log.v(getTag(), String.format("DID FAIL TO LOAD MoreApps: '%s', Error: "
                                 + " %s", (location == null) ? "null" : location,
                         error.name()));
                 // Last step of the chain. Only here does adAvailable become false after every type
                 // has failed to load.
-                ChartboostNetwork.this.readyToPlayMoreGames = false;
-                ChartboostNetwork.this.adAvailable = false;
-                ChartboostNetwork.this.readyToPlay = false;
+                readyToPlayMoreGames = false;
+                adAvailable = false;
+                readyToPlay = false;
                 notifyListener();
             }
 
             @Override
             public void didDisplayRewardedVideo(String location) {
-                Log.v(ChartboostNetwork.this.getTag(), String.format("DID DISPLAY RewardedVideo '%s'", location));
+                Log.v(getTag(), String.format("DID DISPLAY RewardedVideo '%s'", location));
                 // Any displayed type marks the network as playing.
                 playing();
             }
 
             @Override
             public void didDisplayInterstitial(String location) {
-                Log.v(ChartboostNetwork.this.getTag(), String.format("DID DISPLAY Interstitial '%s'", location));
+                Log.v(getTag(), String.format("DID DISPLAY Interstitial '%s'", location));
                 playing();
             }
 
             @Override
             public void didDisplayMoreApps(String location) {
-                Log.v(ChartboostNetwork.this.getTag(), String.format("DID DISPLAY MoreApps '%s'", location));
+                Log.v(getTag(), String.format("DID DISPLAY MoreApps '%s'", location));
                 playing();
             }
 
             @Override
             public void didCompleteRewardedVideo(String location, int reward) {
-                Log.v(ChartboostNetwork.this.getTag(), String.format("DID COMPLETE RewardedVideo '%s' FOR REWARD %d",  (location == null) ? "null" : location, reward));
+                Log.v(getTag(), String.format("DID COMPLETE RewardedVideo '%s' FOR REWARD %d",  (location == null) ? "null" : location, reward));
                 // Closing an interstitial or more apps also goes through completed(), so
                 // rewardSuccessful becomes true for those types as well, not only for rewarded
                 // video.
@@ -143,32 +143,32 @@ public class ChartboostNetwork extends AdNetwork {
 
             @Override
             public void didCloseMoreApps(String location) {
-                Log.v(ChartboostNetwork.this.getTag(), String.format("DID COMPLETE MoreApps '%s'",  (location == null) ? "null" : location));
+                Log.v(getTag(), String.format("DID COMPLETE MoreApps '%s'",  (location == null) ? "null" : location));
                 completed();
             }
 
             @Override
             public void didCloseInterstitial(String location) {
-                Log.v(ChartboostNetwork.this.getTag(), String.format("DID COMPLETE Interstitial '%s'",  (location == null) ? "null" : location));
+                Log.v(getTag(), String.format("DID COMPLETE Interstitial '%s'",  (location == null) ? "null" : location));
                 completed();
             }
 
             @Override
             public void didDismissRewardedVideo(String location) {
-                Log.v(ChartboostNetwork.this.getTag(), String.format("DID DISMISS RewardedVideo '%s'",  (location == null) ? "null" : location));
+                Log.v(getTag(), String.format("DID DISMISS RewardedVideo '%s'",  (location == null) ? "null" : location));
                 // Dismissing sets closed only. playing and completed keep their values.
                 closed();
             }
 
             @Override
             public void didDismissInterstitial(String location) {
-                Log.v(ChartboostNetwork.this.getTag(), String.format("DID DISMISS Interstitial '%s'",  (location == null) ? "null" : location));
+                Log.v(getTag(), String.format("DID DISMISS Interstitial '%s'",  (location == null) ? "null" : location));
                 closed();
             }
 
             @Override
             public void didDismissMoreApps(String location) {
-                Log.v(ChartboostNetwork.this.getTag(), String.format("DID DISMISS MoreApps '%s'",  (location == null) ? "null" : location));
+                Log.v(getTag(), String.format("DID DISMISS MoreApps '%s'",  (location == null) ? "null" : location));
                 closed();
             }
         });
@@ -207,11 +207,11 @@ public class ChartboostNetwork extends AdNetwork {
         this.playing = true;
         // Same priority as the caching chain, so the first type that cached is the one shown.
         if(readyToPlayVideo) {
-            Chartboost.showRewardedVideo(ChartboostNetwork.LOCATION);
+            Chartboost.showRewardedVideo(LOCATION);
         } else if(readyToPlayInterstitial) {
-            Chartboost.showInterstitial(ChartboostNetwork.LOCATION);
+            Chartboost.showInterstitial(LOCATION);
         } else if(readyToPlayMoreGames) {
-            Chartboost.showMoreApps(ChartboostNetwork.LOCATION);
+            Chartboost.showMoreApps(LOCATION);
         }
     }
 

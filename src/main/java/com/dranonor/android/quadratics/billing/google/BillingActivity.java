@@ -38,10 +38,10 @@ public class BillingActivity extends BaseActivity implements InAppBillingService
     }
 
     private void initializeActionbar() {
-        final Toolbar mToolbar = (Toolbar) findViewById(R.id.billing_toolbar);
-        setSupportActionBar(mToolbar);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.billing_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.billing_title));
-        mToolbar.setNavigationIcon(R.drawable.ic_back);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
     }
 
     /**

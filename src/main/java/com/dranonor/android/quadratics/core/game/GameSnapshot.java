@@ -110,8 +110,8 @@ public class GameSnapshot {
 		snapshot.setUsedVoucherCodes(prefs.getString(PreferencesManager.UsedCouponCodes, ""));
 		snapshot.setEastereggFound(prefs.getBoolean(PreferencesManager.FoundEasteregg, false));
 		
-		SharedPreferences levelStats = PreferencesManager.getHighscoresFile(context);
-		Map<String, ?> map = levelStats.getAll();
+		SharedPreferences highscoresFile = PreferencesManager.getHighscoresFile(context);
+		Map<String, ?> map = highscoresFile.getAll();
 		// An empty highscores file leaves levelStats null rather than an empty set;
 		// restoreSnapshot checks for null.
 		if (map != null && map.size() > 0) {
@@ -143,12 +143,12 @@ public class GameSnapshot {
 		BillingUtils.updateHasFeature(context, "remove_ads", snapshot.isRemovedAds());
 		
 		if (snapshot.getLevelStats() != null) {
-			JavaType stringClass = mapper.getTypeFactory().uncheckedSimpleType(LevelStats.class);
+			JavaType levelStatsType = mapper.getTypeFactory().uncheckedSimpleType(LevelStats.class);
 			for (String currentStats : snapshot.getLevelStats()) {
 				// An entry that fails to parse is skipped, and the remaining entries are still
 				// restored.
 				try {
-					LevelStats stats = mapper.readValue(currentStats, stringClass);
+					LevelStats stats = mapper.readValue(currentStats, levelStatsType);
 					PreferencesManager.updateHighScore(context, stats);
 					
 				} catch (IOException e) {

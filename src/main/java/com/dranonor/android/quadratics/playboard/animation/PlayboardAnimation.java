@@ -85,12 +85,12 @@ public class PlayboardAnimation {
 	 * @param playboardLayout Current playboard layout
 	 * @param playboard Playboard current state (after changes)
 	 */
-	public static AnimatorSet getExitAnimation(SelectedSquares selectedSquares, PlayboardLayout playboardLayout, Playboard playboard) {
+	public static AnimatorSet getComeInAnimation(SelectedSquares selectedSquares, PlayboardLayout playboardLayout, Playboard playboard) {
 		objectAnimators.clear();
 		// Spacing is read from the view at (1, 1), so the layout must hold that square.
 		SquareView squareView = playboardLayout.get(new SquarePosition(1, 1));
 		int squareSize = playboardLayout.getSquareSize();
-		int squareMargin = squareView.getSpacing();
+		int squareSpacing = squareView.getSpacing();
 		int initialYDiff = playboardLayout.getSquareMargin();
 		
 		SelectedRectangle selectedRectangle = selectedSquares.getRectangle();
@@ -119,7 +119,7 @@ public class PlayboardAnimation {
 				}
 				// Fixed squares stay in place and get no animation.
 				if (startY && !playboard.get(x, y).isFixed()) {
-					objectAnimators.add(makeComeInAnimation(playboardLayout, playboard, y, x, squareSize * (offsetY + 1) + initialYDiff + squareMargin));
+					objectAnimators.add(makeComeInAnimation(playboardLayout, playboard, y, x, squareSize * (offsetY + 1) + initialYDiff + squareSpacing));
 				}
 				offsetY++;
 			}

@@ -20,8 +20,8 @@ public abstract class PlayboardModifier {
 	/**
 	 * Affects only squares created after this call.
 	 */
-	public void isEmptySquarePossible(boolean emptySquarePossible) {
-		squareCreator.isEmptySquarePossible(emptySquarePossible);
+	public void setEmptySquarePossible(boolean emptySquarePossible) {
+		squareCreator.setEmptySquarePossible(emptySquarePossible);
 	}
 	
 	/**

@@ -9,8 +9,8 @@ public interface OnSelectionPerformedListener {
 
 	/**
 	 * Called when the current selection of squares can be valid.
-	 * @param squareBundle The result of the selection.
+	 * @param scoreCounterBundle The result of the selection.
 	 */
-	public void onSelectionValid(ScoreCounterBundle squareBundle);
+	public void onSelectionValid(ScoreCounterBundle scoreCounterBundle);
 
 }

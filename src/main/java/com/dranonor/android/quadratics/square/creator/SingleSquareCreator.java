@@ -15,7 +15,7 @@ public class SingleSquareCreator implements SquareCreator {
         this.colorBlindMode = colorBlindMode;
         // Each creator gets its own SquareColorSet over the default colors.
         colorSet = new SquareColorSet();
-        // Empty squares stay off until isEmptySquarePossible(true) is called.
+        // Empty squares stay off until setEmptySquarePossible(true) is called.
         isEmptySquarePossible = false;
     }
 
@@ -32,9 +32,9 @@ public class SingleSquareCreator implements SquareCreator {
     }
 
     /**
-     * This acts as a setter and affects only squares created after the call.
+     * Affects only squares created after the call.
      */
-    public void isEmptySquarePossible(boolean state) {
+    public void setEmptySquarePossible(boolean state) {
         this.isEmptySquarePossible = state;
     }
 }
