@@ -83,7 +83,7 @@ public class GameActivity extends BaseActivity
     private TextView scoreDisplay;
     private TextView scoreExtraDisplay;
 
-    private AnimatorSet scoreExtraAnimationBundle;
+    private AnimatorSet scoreExtraAnimationSet;
 
     private AnimatorSet gameMovesAnimationSet;
     private AnimatorSet gameExtraMovesAnimationSet;
@@ -184,7 +184,7 @@ public class GameActivity extends BaseActivity
             // Forwarded only if the ad dialog is currently showing.
             @Override
             public void onAdAvailable() {
-                android.app.Fragment prev = getFragmentManager().findFragmentByTag("GameAdDialog");
+                Fragment prev = getFragmentManager().findFragmentByTag("GameAdDialog");
                 if (prev!=null) {
                     ((GameAdDialog) prev).onAdAvailable();
                 }
@@ -192,7 +192,7 @@ public class GameActivity extends BaseActivity
 
             @Override
             public void onAdUnavailable(String finishedTarget) {
-                android.app.Fragment prev = getFragmentManager().findFragmentByTag("GameAdDialog");
+                Fragment prev = getFragmentManager().findFragmentByTag("GameAdDialog");
                 if (prev!=null) {
                     ((GameAdDialog) prev).onAdNotAvailable();
                 }
@@ -220,7 +220,7 @@ public class GameActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         adNetworkMediator.onResume();
-        SystemUiHelper.START_IMMERSIVE(this);
+        SystemUiHelper.startImmersive(this);
     }
 
     /**
@@ -346,18 +346,16 @@ public class GameActivity extends BaseActivity
         final ActionBar actionbar = getSupportActionBar();
 
         LayoutInflater inflater = (LayoutInflater) actionbar.getThemedContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View customActionbarView = inflater.inflate(R.layout.actionbar_game_elements, null);
+        View customActionBarView = inflater.inflate(R.layout.actionbar_game_elements, null);
         // The mask limits the change to these three flags: custom view on, title and home off.
         actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM,
                 ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
-        actionbar.setCustomView(customActionbarView,
+        actionbar.setCustomView(customActionBarView,
                 new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        View customActionBarView = getSupportActionBar().getCustomView();
-
         gameMoveDisplay = (TextView)customActionBarView.findViewById(R.id.actionbar_gamemoves);
-        gameMoveExtraDisplay = (TextView)customActionBarView.findViewById((R.id.actionbar_gamemoves_extra));
-        scoreExtraDisplay = (TextView)customActionBarView.findViewById((R.id.actionbar_score_extra));
+        gameMoveExtraDisplay = (TextView)customActionBarView.findViewById(R.id.actionbar_gamemoves_extra);
+        scoreExtraDisplay = (TextView)customActionBarView.findViewById(R.id.actionbar_score_extra);
 
         updateIGCAmountView();
         View igcView = customActionBarView.findViewById(R.id.actionbar_igc_layout);
@@ -403,8 +401,8 @@ public class GameActivity extends BaseActivity
         gameExtraMovesAnimationSet = getExtraScaleAnimation(gameMoveExtraDisplay);
 
         // Fade and pulse run together on the same view.
-        scoreExtraAnimationBundle = new AnimatorSet();
-        scoreExtraAnimationBundle.playTogether(
+        scoreExtraAnimationSet = new AnimatorSet();
+        scoreExtraAnimationSet.playTogether(
                 getExtraAlphaAnimation(scoreExtraDisplay),
                 getExtraScaleAnimation(scoreExtraDisplay)
         );
@@ -438,33 +436,33 @@ public class GameActivity extends BaseActivity
      * A pulse up to 1.2x and back over 750 ms. The returned set is reused for every pulse.
      */
     private AnimatorSet getExtraScaleAnimation(final TextView view) {
-        final AnimatorSet scoreExtraAnimationSet = new AnimatorSet();
-        scoreExtraAnimationSet.setDuration(GAME_TIME_ANIMATION_DURATION);
-        scoreExtraAnimationSet.setInterpolator(ACCELERATE_DECELERATE_INTERPOLATOR);
-        scoreExtraAnimationSet.play(ObjectAnimator.ofFloat(view, View.SCALE_X, 1f, 1.2f, 1f))
+        final AnimatorSet animationSet = new AnimatorSet();
+        animationSet.setDuration(GAME_TIME_ANIMATION_DURATION);
+        animationSet.setInterpolator(ACCELERATE_DECELERATE_INTERPOLATOR);
+        animationSet.play(ObjectAnimator.ofFloat(view, View.SCALE_X, 1f, 1.2f, 1f))
                 .with(ObjectAnimator.ofFloat(view, View.SCALE_Y, 1f, 1.2f, 1f));
-        return scoreExtraAnimationSet;
+        return animationSet;
     }
 
     /**
      * Fades the view in and out again, then makes it invisible once the animation ends.
      */
     private AnimatorSet getExtraAlphaAnimation(final TextView view) {
-        AnimatorSet gameTimerExtraAnimationSet = new AnimatorSet();
-        gameTimerExtraAnimationSet.setDuration(GAME_TIME_ANIMATION_DURATION);
-        gameTimerExtraAnimationSet.setInterpolator(ACCELERATE_DECELERATE_INTERPOLATOR);
-        gameTimerExtraAnimationSet.play(ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f, 0f));
-        gameTimerExtraAnimationSet.addListener(new AnimatorListenerAdapter() {
+        AnimatorSet animationSet = new AnimatorSet();
+        animationSet.setDuration(GAME_TIME_ANIMATION_DURATION);
+        animationSet.setInterpolator(ACCELERATE_DECELERATE_INTERPOLATOR);
+        animationSet.play(ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f, 0f));
+        animationSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 view.setVisibility(View.INVISIBLE);
             }
         });
-        return gameTimerExtraAnimationSet;
+        return animationSet;
     }
 
     private void initializeScore() {
-        scoreDisplay = (TextView)getSupportActionBar().getCustomView().findViewById((R.id.score_bar_score));
+        scoreDisplay = (TextView)getSupportActionBar().getCustomView().findViewById(R.id.score_bar_score);
         resetScore();
     }
 
@@ -549,7 +547,7 @@ public class GameActivity extends BaseActivity
 
     public void resumeGame(){
         // Just to be sure
-        SystemUiHelper.START_IMMERSIVE(this);
+        SystemUiHelper.startImmersive(this);
 
         androidGame.setGraymode(false);
 
@@ -576,7 +574,7 @@ public class GameActivity extends BaseActivity
             EventsHelper.incrementRestartGame(getApiClient());
         }
 
-        SystemUiHelper.START_IMMERSIVE(this);
+        SystemUiHelper.startImmersive(this);
         androidGame.pause();
         androidGame.resetGame();
         resetScore();
@@ -863,9 +861,9 @@ public class GameActivity extends BaseActivity
     /**
      * "skipToGame" restarts the level. Any other target, including null, finishes the activity.
      */
-    public void handlePlayAdFinished(String finish) {
+    public void handlePlayAdFinished(String target) {
         adNetworkMediator.reset();
-        if (TextUtils.equals(finish, "skipToGame")){
+        if (TextUtils.equals(target, "skipToGame")){
             restartGame();
         }
         else{
@@ -879,11 +877,11 @@ public class GameActivity extends BaseActivity
      */
     protected void dismissGameAdDialog() {
         adNetworkMediator.onAdDialogDismissed();
-        android.app.Fragment prev = getFragmentManager().findFragmentByTag("GameAdDialog");
+        Fragment prev = getFragmentManager().findFragmentByTag("GameAdDialog");
         if (prev!=null) {
             ((DialogFragment)prev).dismiss();
         }
-        SystemUiHelper.START_IMMERSIVE(this);
+        SystemUiHelper.startImmersive(this);
     }
 
     /**
@@ -968,7 +966,7 @@ public class GameActivity extends BaseActivity
      * shown.
      */
     private boolean isDialogOpen(String dialogId) {
-        android.app.Fragment prev = getFragmentManager().findFragmentByTag(dialogId);
+        Fragment prev = getFragmentManager().findFragmentByTag(dialogId);
         return (prev != null);
     }
 
@@ -1056,7 +1054,7 @@ public class GameActivity extends BaseActivity
     private void showScoreExtraAnimation(int score){
         scoreExtraDisplay.setText("+"+score);
         scoreExtraDisplay.setVisibility(View.VISIBLE);
-        scoreExtraAnimationBundle.start();
+        scoreExtraAnimationSet.start();
     }
 
 }

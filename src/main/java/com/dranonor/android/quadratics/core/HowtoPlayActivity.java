@@ -34,7 +34,7 @@ public class HowtoPlayActivity extends ActionBarActivity {
         super.onResume();
         // Called on every resume, not only in onCreate, so the immersive mode also applies after
         // returning to this screen.
-        SystemUiHelper.START_IMMERSIVE(this);
+        SystemUiHelper.startImmersive(this);
     }
 
     @Override

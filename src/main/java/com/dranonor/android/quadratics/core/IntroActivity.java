@@ -78,9 +78,8 @@ public class IntroActivity extends BaseActivity implements IntroPagerAdapter.Pag
         logoView.setOnStateChangeListener(new AnimatedSvgLogoView.OnStateChangeListener() {
             @Override
             public void onStateChange(int state) {
-                // state 1: logo drawing started, state 2: logo finished
-                if (state == 1) {
-                    // A new player is created for each state-1 event. It is released in its own
+                if (state == AnimatedSvgLogoView.STATE_TRACE_STARTED) {
+                    // A new player is created each time the tracing starts. It is released in its own
                     // completion listener and held nowhere else.
                     MediaPlayer player = MediaPlayer.create(IntroActivity.this, R.raw.intro);
                     player.setVolume(.1f, .1f);
@@ -92,7 +91,7 @@ public class IntroActivity extends BaseActivity implements IntroPagerAdapter.Pag
                         }
                     });
                     player.start();
-                } else if (state == 2) {
+                } else if (state == AnimatedSvgLogoView.STATE_FILL_STARTED) {
                     AnimatorSet finishSet = new AnimatorSet();
                     finishSet.setInterpolator(new AccelerateDecelerateInterpolator());
                     finishSet.setDuration(750);

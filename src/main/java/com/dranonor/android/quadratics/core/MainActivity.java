@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initializeContent() {
-        SystemUiHelper.START_IMMERSIVE(this);
+        SystemUiHelper.startImmersive(this);
         viewFlipper = (ViewFlipper) findViewById(R.id.menu_items_flipper);
         updateIGCAmountView();
         // The easter egg listener is attached only until the egg has been found.

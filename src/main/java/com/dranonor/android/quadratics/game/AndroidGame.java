@@ -44,11 +44,11 @@ public class AndroidGame extends Game implements Restorable, PlayboardOverlay.On
 	/**
 	 * Create an Android Game
 	 */
-	public AndroidGame(Level level, boolean colorBlindless) {
+	public AndroidGame(Level level, boolean colorBlindMode) {
 		// The constraint has to exist before super() runs, so it comes from a static helper.
 		super(level, getConstraint(level));
 		this.restorables = new ArrayList<Restorable>();
-		this.colorBlindMode = colorBlindless;
+		this.colorBlindMode = colorBlindMode;
 		getSelectionPolicy().setColorChangedListener(this);
 		// This cast requires every constraint returned by getConstraint to implement Restorable.
 		this.restorables.add((Restorable)getGameConstraint());
@@ -336,7 +336,7 @@ public class AndroidGame extends Game implements Restorable, PlayboardOverlay.On
 	 * The first child whose rect contains the point wins. Returns null when the point hits no
 	 * child.
 	 */
-	private SquareView findChildrenForHit(float x, float y) {
+	private SquareView findChildForHit(float x, float y) {
 		for (int i = 0; i < playboardLayout.getChildCount(); i++) {
 			SquareView child = (SquareView) playboardLayout.getChildAt(i);
 			if (isViewTouched(child, x, y)) {
@@ -348,7 +348,7 @@ public class AndroidGame extends Game implements Restorable, PlayboardOverlay.On
 
 	@Override
 	public SquareView onGestureStarted(PlayboardOverlay overlay, MotionEvent event) {
-		SquareView swipedView = findChildrenForHit(event.getX(), event.getY());
+		SquareView swipedView = findChildForHit(event.getX(), event.getY());
 		if (swipedView != null && swipedView.isEnabled()) {
 			swipedView.setSelected(true);
 			if (isInPowerUpMode()) {
@@ -367,7 +367,7 @@ public class AndroidGame extends Game implements Restorable, PlayboardOverlay.On
 
 	@Override
 	public SquareView onGesture(PlayboardOverlay overlay, MotionEvent event) {
-		SquareView swipedView = findChildrenForHit(event.getX(), event.getY());
+		SquareView swipedView = findChildForHit(event.getX(), event.getY());
 		if (swipedView != null && swipedView.isEnabled()) {
 			SelectedSquares squaresSelected = getSelectedSquares();
 			Square currentSquare = swipedView.getSquare();

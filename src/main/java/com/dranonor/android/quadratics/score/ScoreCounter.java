@@ -40,7 +40,7 @@ public class ScoreCounter implements OnSelectionPerformedListener {
 	}
 
 	/**
-	 * Obtain score counter <cd>Bundle</cd> and record valid move score
+	 * Obtain score counter <code>Bundle</code> and record valid move score
  	 */
 	@Override
 	public void onSelectionValid(ScoreCounterBundle scoreCounterBundle) {
@@ -52,7 +52,7 @@ public class ScoreCounter implements OnSelectionPerformedListener {
 	}
 	
 	/**
-	 * Obtain score counter <cd>Bundle</cd> and immediately add score 
+	 * Obtain score counter <code>Bundle</code> and immediately add score 
 	 */
 	public void onCleanupSpecialSquares(ScoreCounterBundle scoreCounterBundle) {
 		// Adds points without recording a move, so it does not affect the average or the best move

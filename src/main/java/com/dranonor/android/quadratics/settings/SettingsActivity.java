@@ -61,7 +61,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
     @Override
     protected void onResume() {
         super.onResume();
-        SystemUiHelper.START_IMMERSIVE(this);
+        SystemUiHelper.startImmersive(this);
     }
 
     /**
@@ -134,7 +134,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
                         @Override
                         public void run() {
                             progress.dismiss();
-                            SystemUiHelper.START_IMMERSIVE(SettingsActivity.this);
+                            SystemUiHelper.startImmersive(SettingsActivity.this);
                             showToast(R.string.preference_item_gps_restore_savedgame_done, Toast.LENGTH_LONG);
                         }
                     });
@@ -146,7 +146,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
                         @Override
                         public void run() {
                             progress.dismiss();
-                            SystemUiHelper.START_IMMERSIVE(SettingsActivity.this);
+                            SystemUiHelper.startImmersive(SettingsActivity.this);
                             showToast(R.string.preference_item_gps_restore_savedgame_missing, Toast.LENGTH_SHORT);
                         }
                     });
@@ -166,7 +166,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.S
 
     @Override
     public void onCouponCodeEntered(String couponCode) {
-        SystemUiHelper.START_IMMERSIVE(this);
+        SystemUiHelper.startImmersive(this);
 
         if (!TextUtils.isEmpty(couponCode)) {
 

@@ -103,15 +103,15 @@ public class SettingsFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceClick(final Preference preference) {
                 boolean result = false;
-                Activity mActivity = getActivity();
-                if (mActivity != null) {
+                Activity activity = getActivity();
+                if (activity != null) {
                     final Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.dranonor.android.quadratics");
                     final Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     goToMarket.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    mActivity.startActivity(goToMarket);
+                    activity.startActivity(goToMarket);
                     result = true;
                 }
                 return result;
@@ -125,8 +125,8 @@ public class SettingsFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceClick(final Preference preference) {
                 boolean result = false;
-                Activity mActivity = getActivity();
-                if (mActivity != null) {
+                Activity activity = getActivity();
+                if (activity != null) {
                     final String appName = getString(R.string.app_name);
                     final String title = String.format(getString(R.string.preference_item_share_app_title), appName);
                     final String subject = String.format(getString(R.string.preference_item_share_app_subject), appName);
@@ -142,9 +142,9 @@ public class SettingsFragment extends PreferenceFragment {
         });
 
         // Coupon Code
-        final Preference reedemCoupon = findPreference(getString(R.string.preference_item_coupon_key));
-        reedemCoupon.setSummary(getString(R.string.preference_item_coupon_summary, 10));
-        reedemCoupon.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        final Preference redeemCoupon = findPreference(getString(R.string.preference_item_coupon_key));
+        redeemCoupon.setSummary(getString(R.string.preference_item_coupon_summary, 10));
+        redeemCoupon.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(final Preference preference) {
                 final EditText input = new EditText(getActivity());
@@ -161,7 +161,7 @@ public class SettingsFragment extends PreferenceFragment {
                 return true;
             }
         });
-        reedemCoupon.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        redeemCoupon.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
                 final String couponCode = value.toString();

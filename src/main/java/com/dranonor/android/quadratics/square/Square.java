@@ -147,11 +147,7 @@ public class Square implements Serializable {
 
         // Only position, color and badge identity are compared, so two squares that differ only in
         // state flags are equal.
-        if (that.getPosition().equals(this.getPosition()) && that.getColor() == this.getColor() && that.getBadge() == this.getBadge()) {
-            return true;
-        } else {
-            return false;
-        }
+        return that.getPosition().equals(this.getPosition()) && that.getColor() == this.getColor() && that.getBadge() == this.getBadge();
     }
 
     @Override

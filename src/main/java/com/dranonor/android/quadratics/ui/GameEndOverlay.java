@@ -456,7 +456,7 @@ public class GameEndOverlay {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                SystemUiHelper.START_IMMERSIVE(activity);
+                SystemUiHelper.startImmersive(activity);
             }
         });
 

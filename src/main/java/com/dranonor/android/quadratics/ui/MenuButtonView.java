@@ -54,10 +54,10 @@ public class MenuButtonView extends LinearLayout {
         // no icon, no label, size 1.
         if(!isInEditMode()){
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MenuItem, -1, 0);
-            color = ta.getColor(17, Color.RED);
-            drawableID = ta.getResourceId(18, -1);
-            stringID = ta.getResourceId(19, -1);
-            btnSize = ta.getInt(20, 1);
+            color = ta.getColor(R.styleable.MenuItem_itemColor, Color.RED);
+            drawableID = ta.getResourceId(R.styleable.MenuItem_itemIcon, -1);
+            stringID = ta.getResourceId(R.styleable.MenuItem_itemLabel, -1);
+            btnSize = ta.getInt(R.styleable.MenuItem_itemSize, 1);
             ta.recycle();
         }
 

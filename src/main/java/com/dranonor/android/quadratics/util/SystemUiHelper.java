@@ -8,7 +8,7 @@ public class SystemUiHelper {
     /**
      * Hides the status and navigation bars; a swipe from the edge shows them for a moment.
      */
-    public static void START_IMMERSIVE(Activity activity) {
+    public static void startImmersive(Activity activity) {
         activity.getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

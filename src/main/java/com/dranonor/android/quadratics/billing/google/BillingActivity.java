@@ -70,7 +70,7 @@ public class BillingActivity extends BaseActivity implements InAppBillingService
     @Override
     protected void onResume() {
         super.onResume();
-        SystemUiHelper.START_IMMERSIVE(this);
+        SystemUiHelper.startImmersive(this);
         updateIGCAmountView();
         updateRemoveAdsView();
     }
